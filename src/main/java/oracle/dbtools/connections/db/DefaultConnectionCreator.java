@@ -1,0 +1,9 @@
+package oracle.dbtools.connections.db;
+
+/**
+ * The default ConnectionCreator.
+ * 
+ *
+ */
+public class DefaultConnectionCreator extends AbstractConnectionCreator {
+}

@@ -1,0 +1,6 @@
+package oracle.dbtools.lsp;
+
+public interface Jsonable {
+
+	public String toJson();
+}
