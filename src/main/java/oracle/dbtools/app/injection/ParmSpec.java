@@ -64,11 +64,11 @@ public class ParmSpec {
   }
 
   /**
-   * A mode left null reads as OUT.
+   * A mode left null (a parameter declared without one) reads as IN, the PL/SQL default.
    */
   public SqlInjectionGraph.ParameterMode getMode() {
     if (mode == null) {
-      return SqlInjectionGraph.ParameterMode.OUT;
+      return SqlInjectionGraph.ParameterMode.IN;
     }
     return mode;
   }

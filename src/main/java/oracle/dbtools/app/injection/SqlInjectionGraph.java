@@ -354,6 +354,9 @@ public class SqlInjectionGraph {
 			tokenTypesDeclared.put(tokInt, (ValueType) tokType[1]);
 		}
 
+		// Explicit rules are registered in a first pass and head-only entries in a second, so that a
+		// head-only entry never takes a rule another method names explicitly.
+		for (int pass = 0; pass < 2; pass++)
 		for (Method method : SqlInjectionGraph.class.getDeclaredMethods()) {
 			int ruleNum = -1;
 			try {
@@ -399,6 +402,9 @@ public class SqlInjectionGraph {
 					// else (otherwise) a single unique rule
 					//
 					boolean noColon = ruleColonSplit.length == 1;
+					if (noColon != (pass == 1)) {
+						continue;
+					}
 					if (noColon) {
 						// lookup all rules with head
 						int ruleIdx = Arrays.binarySearch(sortedRules, parser.new Tuple(head, new int[0]));
@@ -458,9 +464,6 @@ public class SqlInjectionGraph {
 
 						// Head-only entries silently skip rules another method already claimed,
 						// but an explicit rule that finds its slot taken throws.
-						// getDeclaredMethods yields methods in no fixed order, so an explicit rule
-						// also covered by another method's head-only entry passes or fails
-						// depending on scan order.
 						if (dispatch[ruleIdx] != null) {
 							if (noColon) {
 								// silently do not dispatch duplicates w/out colon
@@ -2103,8 +2106,8 @@ public class SqlInjectionGraph {
 	@Reduction(rules = { "goto_stmt: 'GOTO' dotted_name ';'" })
 	@Token(type = ValueType.DOTTEDNODE, token = { "dotted_name" })
 	@Returns(type = ValueNode.ValueType.NULLNODE)
-	private ValueNode parse_goto_stmt(ParseParm pp, int rulenum, List<ValueNode> childValues, int[] pickIdx) {
-		childValues.get(0).asDottedNode();
+	private ValueNode parse_goto_stmt(ParseParm pp, int rulenum, List<ValueNode> childValues) {
+		childValues.get(1).asDottedNode();
 
 		// currently discarded
 		return null;
@@ -2114,8 +2117,10 @@ public class SqlInjectionGraph {
 			"raise_stmt: 'RAISE' dotted_name ';'" })
 	@Token(type = ValueType.DOTTEDNODE, token = { "dotted_name" })
 	@Returns(type = ValueNode.ValueType.NULLNODE)
-	private ValueNode parse_raise_stmt(ParseParm pp, int rulenum, List<ValueNode> childValues, int[] pickIdx) {
-		childValues.get(0).asDottedNode();
+	private ValueNode parse_raise_stmt(ParseParm pp, int rulenum, List<ValueNode> childValues) {
+		if (rulenum == 1) {
+			childValues.get(1).asDottedNode();
+		}
 
 		// currently discarded
 		return null;
@@ -2380,14 +2385,14 @@ public class SqlInjectionGraph {
 			int[] pickIdx) {
 		// The cursor becomes a record symbol whose fields are its parameters, with the return type
 		// at index 0 as for functions.
-		Dotted dotted = childValues.get(0).asExprNode(pp.symbols).asDottedNode().getDotted();
+		Dotted dotted = childValues.get(1).asDottedNode().getDotted();
 		MultiIdentifierNodeDeclaration fml_part = null;
 		if (pickIdx[0] >= 0) {
-			fml_part = parse(pp.createChildParm(pickIdx[0])).asMultiIdentifierNodeDeclaration();
+			fml_part = childValues.get(pickIdx[0]).asMultiIdentifierNodeDeclaration();
 		}
 		TypeNode returnType = null;
 		if (pickIdx[1] >= 0) {
-			returnType = parse(pp.createChildParm(pickIdx[1])).asTypeNode();
+			returnType = childValues.get(pickIdx[1]).asTypeNode();
 		}
 		ArrayList<ParmSpec> parms = new ArrayList<>();
 		if (fml_part != null) {
@@ -2525,11 +2530,8 @@ public class SqlInjectionGraph {
 	@PickTokens(tokens = { "prm_spec_unconstrained_type" })
 	@Returns(type = ValueType.TYPENODE)
 	private ValueNode.TypeNode func_return_prm_spec_unconstrained_type(ParseParm pp, int rulenum, List<ValueNode> childValues, int[] pickIdx) {
-
-		if (pickIdx[0] >= 0) {
-			return childValues.get(pickIdx[1]).asTypeNode();
-		}
-		return new TypeNode(pp.cur, new Record());
+		// Head-only, so pickIdx stays unfilled: the return type is the only child.
+		return childValues.get(0).asTypeNode();
 	}
 
 	@Reduction(beforeChildren = true, rules={"pkg_body: 'PACKAGE' 'BODY' identifier is_or_as 'END' ';'",
@@ -2620,10 +2622,10 @@ public class SqlInjectionGraph {
 			// The expression after FROM is not passed on. The call gets one argument of fixed
 			// scalar type with no usages, so nothing from that expression flows into the result.
 			return parse_function_call_helper(pp, children.get(0).asDottedNode(),
-			  		new ExprNode(pp.cur, new PlsqlType.Scalar(PlsqlType.ScalarType.PLS_INTEGER), Collections.emptyList()).asMultiArgNode());
+			  		oneArg(pp, new ExprNode(pp.cur, new PlsqlType.Scalar(PlsqlType.ScalarType.PLS_INTEGER), Collections.emptyList())));
 		}
 		case 8:	{ return parse_function_call_helper(pp, children.get(0).asDottedNode(),
-			   		new ExprNode(pp.cur, new PlsqlType.Scalar(PlsqlType.ScalarType.VARCHAR2), Collections.emptyList()).asMultiArgNode());
+			   		oneArg(pp, new ExprNode(pp.cur, new PlsqlType.Scalar(PlsqlType.ScalarType.VARCHAR2), Collections.emptyList())));
 		}
 		case 9:	{ 		throw new NullPointerException(); }
 		case 10: {		throw new NullPointerException(); }
@@ -2640,6 +2642,12 @@ public class SqlInjectionGraph {
 				}
 		}
 		throw new NullPointerException();
+	}
+
+	private static MultiArgNode oneArg(ParseParm pp, ExprNode expr) {
+		MultiArgNode args = new MultiArgNode(pp.cur);
+		args.add(new ArgNode(expr));
+		return args;
 	}
 
 	/**
@@ -2870,7 +2878,7 @@ public class SqlInjectionGraph {
 		// procedure_call.
 		if (childValues.size() > 2) {
 			ExprNode ret = childValues.get(1).asExprNode(pp.symbols);
-			ret.setType(childValues.get(3).asExprNode(pp.symbols).getType());
+			ret.setType(childValues.get(3).asTypeNode().getType());
 			return ret;
 		}
 		if (childValues.size() == 2) {
@@ -2879,6 +2887,9 @@ public class SqlInjectionGraph {
 		}
 		assert childValues.size() == 1;
 		ValueNode child = childValues.get(0);
+		if (child instanceof TokenNode) { // 'NULL'
+			return PlsqlType.safeExprNode(pp.cur);
+		}
 		return child.asExprNode(pp.symbols);
 	}
 
@@ -2951,9 +2962,9 @@ public class SqlInjectionGraph {
 		switch (rulenum) {
 			case 1: return new TypeNode(pp.cur, new PlsqlType.Scalar(ScalarType.DATE));
 			case 0:
-			case 2: return childValues.get(3).asTypeNode();
+			case 2: return childValues.get(2).asTypeNode();
 			case 3: return childValues.get(0).asTypeNode(); // pls_number_datatypes
-			case 4: return new TypeNode(pp.cur, new PlsqlType.Scalar(ScalarType.fromString("'SYS_REFCURSOR'")));
+			case 4: return new TypeNode(pp.cur, new PlsqlType.Scalar(ScalarType.fromString("SYS_REFCURSOR")));
 			// Keyword types are looked up by their token names joined with single spaces. An
 			// unknown name is warned about and treated as VARCHAR2.
 			default: {
@@ -3125,7 +3136,7 @@ public class SqlInjectionGraph {
 	@Returns(type = ValueType.NULLNODE)
 	private ValueNode parse_return(ParseParm pp, int rulenum, List<ValueNode> childValues) {
 		// A bare RETURN assigns nothing.
-		if (childValues.size() > 1) {
+		if (childValues.size() > 2) {
 			ExprNode expr = childValues.get(1).asExprNode(pp.symbols);
 			SymbolTable scope = pp.symbols;
 			// Walks out to the nearest FUNCTION scope, whose RETURN symbol stands for the result.

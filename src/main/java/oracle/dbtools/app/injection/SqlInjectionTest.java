@@ -1,5 +1,7 @@
 package oracle.dbtools.app.injection;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -20,8 +22,8 @@ public class SqlInjectionTest {
 
   public static void main(String[] args) throws Exception  {
     // flush pending output before rethrowing
-    try {
-      test();
+    try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521/xe", "hr", "hr")) {
+      test(conn);
     } catch (Exception t) {
       System.out.println();
       System.out.flush();
@@ -29,9 +31,10 @@ public class SqlInjectionTest {
     }
   }
 
-  public static void test() throws Exception {
+  /** @return the number of unexpected failures */
+  public static int test(Connection conn) throws Exception {
     System.out.println("Graph-based injection: " + GRAPH_BASED_INJECTION);
-    String input = Service.readFile(SqlInjection.class, "graphInjectionTest.sql");
+    String input = Service.readFile(SqlInjectionGraph.class, "graphInjectionTest.sql");
     // Cases are separated by five or more '+' characters. The split also consumes any spaces or
     // tabs that follow them.
     String[] tests = input.split("\\+\\+\\+\\+\\++[ \t]*");
@@ -147,7 +150,7 @@ public class SqlInjectionTest {
       System.out.println(">>>>> Data being passed in");
       System.out.println(test);
       System.out.println("<<<<<");
-      SqlInjectionGraph sig = new SqlInjectionGraph(test, null);
+      SqlInjectionGraph sig = new SqlInjectionGraph(test, conn);
       List<List<DependencyLink>> injections = sig.getInjections();
       injWarnings = sig.getWarnings();
 
@@ -285,6 +288,7 @@ public class SqlInjectionTest {
     if (testPassed + testFailed + testSkipped != testNum) {
       System.out.println("Warning: Test numbers don't add up!");
     }
+    return unexpectedFailures;
   }
 
   /** toString a list of dependency links */

@@ -1,7 +1,9 @@
 package oracle.dbtools.app.injection;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** A PL/SQL symbol with a type and possibly location, scope... It stores Usage objects so that when new definitions of a symbol appear, we need note of what it used to be. */
 
@@ -72,6 +74,18 @@ class Symbol {
 
 	Loc getLoc() {
 		return loc;
+	}
+
+	/** The name as a one-component Dotted. */
+	Dotted getDotted() {
+		Dotted ret = new Dotted();
+		ret.add(name);
+		return ret;
+	}
+
+	/** Symbols declared inside this one: none, except for scopes. */
+	Map<String, Symbol> getSymbols() {
+		return Collections.emptyMap();
 	}
 
 	public Usage getAssigned() {

@@ -1,0 +1,5 @@
+package oracle.dbtools.app.injection;
+
+/** A pair of values. */
+record Tuple<A, B>(A first, B second) {
+}
