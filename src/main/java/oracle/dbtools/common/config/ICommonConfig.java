@@ -54,8 +54,8 @@ public interface ICommonConfig
 		 */
 		public static void put(String key, Object value, Boolean override)
 		{
-			// A key can be registered only once; a repeat throws IllegalStateException.
-			if(s_defaults.containsKey(key))
+			// A key can be registered only once unless override is set; a repeat throws IllegalStateException.
+			if(s_defaults.containsKey(key) && !Boolean.TRUE.equals(override))
 				throw new IllegalStateException(String.format("Duplicate key %s",key));
 			s_defaults.put(key, value);
 		}
@@ -153,8 +153,8 @@ public interface ICommonConfig
 			int retVal = 0;
 			if(storage != null && storage.contains(key))
 				retVal = storage.getInt(key);
-			// A stored 0 is treated like an absent value and replaced by the default.
-			if(0 == retVal)
+			// A stored 0 is treated like an absent value and replaced by the default, if there is one.
+			if(0 == retVal && Defaults.getInteger(key) != null)
 				retVal = (Integer) Defaults.getInteger(key);
 			return retVal;
 		}

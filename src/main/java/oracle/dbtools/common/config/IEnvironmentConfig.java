@@ -46,12 +46,11 @@ public interface IEnvironmentConfig
 			// <home>/tmp.
 			String userDir = java.lang.System.getProperty("user.home");
 			String userTempDir = userDir + File.separator + "tmp";
-			// Creates <home>/tmp/tmp, one level below the recorded temp dir; mkdir makes no parent
-			// directories and its result is not checked.
+			// Creates the recorded temp dir, with its parents if needed.
 			File userTempFile =
-				new File(userTempDir + File.separator + "tmp");
+				new File(userTempDir);
 			if(!userTempFile.exists())
-				userTempFile.mkdir();
+				userTempFile.mkdirs();
 			s_defaults.put(ENV_USER_DIR, userDir);
 			s_defaults.put(ENV_USER_TEMP_DIR, userTempDir);
 		}
@@ -142,8 +141,8 @@ public interface IEnvironmentConfig
 			int retVal = 0;
 			if(storage != null && storage.contains(key))
 				retVal = storage.getInt(key);
-			// A stored 0 is treated like an absent value and replaced by the default.
-			if(0 == retVal)
+			// A stored 0 is treated like an absent value and replaced by the default, if there is one.
+			if(0 == retVal && Defaults.getInteger(key) != null)
 				retVal = (Integer) Defaults.getInteger(key);
 			return retVal;
 		}

@@ -26,8 +26,8 @@ public class InMemoryStorage implements IStorage
     public int getInt(String key)
     {
 		Object obj = storage.get(key);
-		// Non-Integer values are parsed from their string form.
-		return (obj instanceof Integer ? (Integer)obj : (obj != null ? Integer.parseInt(obj.toString()) : null));
+		// Non-Integer values are parsed from their string form; an absent key gives 0.
+		return (obj instanceof Integer ? (Integer)obj : (obj != null ? Integer.parseInt(obj.toString()) : 0));
 	}
 
 	@Override    

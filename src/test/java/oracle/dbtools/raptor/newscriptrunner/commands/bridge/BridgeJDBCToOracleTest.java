@@ -1,0 +1,22 @@
+package oracle.dbtools.raptor.newscriptrunner.commands.bridge;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+class BridgeJDBCToOracleTest {
+
+    @Test
+    void mapsJdbcTypes() {
+        assertEquals("VARCHAR2(100 BYTE)", BridgeJDBCToOracle.map(true, 100, 0, Types.VARCHAR, false));
+        assertEquals("CLOB", BridgeJDBCToOracle.map(true, 5000, 0, Types.VARCHAR, false));
+        assertEquals("VARCHAR2(32767 BYTE)", BridgeJDBCToOracle.map(true, 0, 0, Types.VARCHAR, true));
+        assertEquals("CHAR(200 CHAR)", BridgeJDBCToOracle.map(false, 0, 0, Types.CHAR, false));
+        assertEquals("FLOAT", BridgeJDBCToOracle.map(true, 126, -127, Types.NUMERIC, false));
+        assertEquals("NUMBER(10)", BridgeJDBCToOracle.map(true, 0, 0, Types.INTEGER, false));
+        assertEquals("DATE", BridgeJDBCToOracle.map(false, 0, 0, Types.TIME, false));
+        assertEquals("BLOB", BridgeJDBCToOracle.map(true, 0, 0, Types.LONGVARBINARY, true));
+    }
+}
