@@ -1962,9 +1962,10 @@ public class SqlInjectionGraph {
 				System.out.println("Add: " + func);
 			}
 		} else {
-			// A new FunctionSym is built from the parameter list, and the formal above is still
-			// returned alongside it.
+			// A new FunctionSym is built from the parameter list; its own signature is the one calls
+			// resolve to, so the body must be analysed with that one.
 			func = new FunctionSym(pp.symbols, dottedNode.getName(), parms, pp.loc(), globalFlow.getNodeLabel());
+			formal = func.getOverloads().get(0);
 			if (Debug.PARSE_FUNCTION_DEFINE.debug) {
 				System.out.println("New: " + func);
 			}
