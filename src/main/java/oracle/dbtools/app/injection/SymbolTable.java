@@ -308,7 +308,7 @@ class SymbolTable extends Symbol {
     return (Symbol.FunctionSym) (rs.symbol);
   }
 
-  /** Resolves a name via predefined constants, STANDARD, the current user's schema and this scope */
+  /** Resolves a name via predefined constants, STANDARD, this scope and the current user's schema */
   ResolvedSymbol resolveDotted(Dotted dotted) throws SqlInjectionAnalysisFailure {
     if (dotted.size() == 1) {
       ResolvedSymbol constSym = PredefinedConstants.constants.get(dotted.get(0));
@@ -323,13 +323,12 @@ class SymbolTable extends Symbol {
         }
       }
     }
-    ResolvedSymbol rs = null;
+    // Local declarations shadow the names of the user's schema.
+    ResolvedSymbol rs = resolveScopes(dotted);
     SymbolTable userScope = getCurrentUserScope();
-    if (userScope != null) {
+    if (rs == null && userScope != null) {
       rs = userScope.resolveScopes(dotted);
     }
-    if (rs == null)
-      rs = resolveScopes(dotted);
     if (rs == null) {
       throw new SqlInjectionAnalysisFailure("Could not resolve symbol (user " + getCurrentUser() + "): " + dotted);
     }
