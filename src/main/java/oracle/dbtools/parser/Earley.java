@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import oracle.dbtools.util.Service;
 
@@ -20,11 +21,12 @@ import oracle.dbtools.util.Service;
  * {@code new Parsed(text, Lexer.parse(text), earley, new String[] {"parse with errors"}).getRoot()}.
  * <p>
  * The whole text may be any symbol: the root's content() holds every symbol that spans all of it.
- * A node's content() holds every symbol recognised on its tokens; its children are those of the
- * first rule, in the order below, that splits the tokens into spans recognised as its right-hand
- * side: breadth-first from the symbol the parent's rule expects (the root: from each of its symbols
- * in ascending order), through each head's rules in sorted order, following unit rules whose symbol
- * is in the content.
+ * Any other node's content() holds the symbol that its parent's rule expects there and every symbol
+ * reached from it through unit rules whose symbol was recognised on the node's tokens. Its children
+ * are those of the first rule, in the order below, that splits the tokens into spans recognised as
+ * its right-hand side: breadth-first from the expected symbol (the root: from each of its symbols in
+ * ascending order), through each head's rules in sorted order, following unit rules whose symbol is
+ * in the content.
  */
 public class Earley extends Parser {
     private final boolean[] terminal;
@@ -53,6 +55,10 @@ public class Earley extends Parser {
                 addClass(sym, Token.DIGITS, Token.NUMBER);
             else if (name.equals("string_literal"))
                 addClass(sym, Token.STRING);
+            else
+                for (Token t : Token.values())
+                    if (t.name().equalsIgnoreCase(name))
+                        addClass(sym, t);
         }
     }
 
@@ -88,7 +94,7 @@ public class Earley extends Parser {
     }
 
     private static long item(int origin, int rule, int dot) {
-        return (long) origin << 32 | rule << 8 | dot;
+        return (long) origin << 32 | (long) dot << 24 | rule;
     }
 
     /** Recognises src, then builds the tree (see the class comment). */
@@ -115,8 +121,8 @@ public class Earley extends Parser {
             for (int i = 0; i < cur.size(); i++) {
                 long it = cur.get(i);
                 int origin = (int) (it >>> 32);
-                int rule = (int) (it >>> 8) & 0xFFFFFF;
-                int dot = (int) it & 0xFF;
+                int rule = (int) it & 0xFFFFFF;
+                int dot = (int) (it >>> 24) & 0xFF;
                 int[] rhs = rules[rule].rhs;
                 if (dot == rhs.length) {
                     BitSet ends = spans.get(origin).computeIfAbsent(rules[rule].head, k -> new BitSet());
@@ -124,13 +130,13 @@ public class Earley extends Parser {
                         continue;
                     ends.set(j);
                     for (long w : waiting.get(origin).getOrDefault(rules[rule].head, List.of()))
-                        if (curSeen.add(w + 1))
-                            cur.add(w + 1);
+                        if (curSeen.add(w + (1 << 24)))
+                            cur.add(w + (1 << 24));
                 } else if (terminal[rhs[dot]]) {
                     if (j < n && matched[rhs[dot]] == j + 1) {
                         spans.get(j).computeIfAbsent(rhs[dot], k -> new BitSet()).set(j + 1);
-                        if (nextSeen.add(it + 1))
-                            next.add(it + 1);
+                        if (nextSeen.add(it + (1 << 24)))
+                            next.add(it + (1 << 24));
                     }
                 } else {
                     waiting.get(j).computeIfAbsent(rhs[dot], k -> new ArrayList<>()).add(it);
@@ -145,7 +151,7 @@ public class Earley extends Parser {
         int[] content = content(spans, 0, n);
         if (content.length == 0)
             return error(n, src, withErrors);
-        return build(-1, 0, n, content, spans, null);
+        return build(n, spans);
     }
 
     private void predict(int sym, int j, int n, int[] predicted, int[] matched, List<Long> cur, HashSet<Long> seen) {
@@ -174,11 +180,29 @@ public class Earley extends Parser {
                 .sorted().toArray();
     }
 
-    private ParseNode build(int expected, int from, int to, int[] content, List<Map<Integer, BitSet>> spans,
-            ParseNode parent) {
-        ParseNode node = new ParseNode(from, to, content, this, parent);
-        if (to - from < 2)
-            return node;
+    private record Node(int expected, int from, int to, ParseNode parent) {
+    }
+
+    /** Builds the tree depth-first without recursion, so that long lists do not overflow the stack. */
+    private ParseNode build(int n, List<Map<Integer, BitSet>> spans) {
+        ParseNode root = null;
+        ArrayDeque<Node> stack = new ArrayDeque<>(List.of(new Node(-1, 0, n, null)));
+        while (!stack.isEmpty()) {
+            Node job = stack.pop();
+            int expected = job.expected, from = job.from, to = job.to;
+            int[] content = expected < 0 ? content(spans, from, to) : units(expected, spans.get(from), to);
+            ParseNode node = new ParseNode(from, to, content, this, job.parent);
+            root = root == null ? node : root;
+            List<Node> children = to - from > 1 ? children(node, expected, spans) : List.of();
+            for (int i = children.size() - 1; i >= 0; i--)
+                stack.push(children.get(i));
+        }
+        return root;
+    }
+
+    /** The children of node, from the first rule found (see the class comment). */
+    private List<Node> children(ParseNode node, int expected, List<Map<Integer, BitSet>> spans) {
+        int[] content = node.content();
         ArrayDeque<Integer> queue = new ArrayDeque<>();
         HashSet<Integer> visited = new HashSet<>();
         if (expected < 0)
@@ -197,14 +221,29 @@ public class Earley extends Parser {
                     continue;
                 }
                 int[] ends = new int[rhs.length];
-                if (cover(rhs, 0, from, to, ends, new HashSet<>(), spans)) {
-                    for (int i = 0, start = from; i < rhs.length; start = ends[i++])
-                        build(rhs[i], start, ends[i], content(spans, start, ends[i]), spans, node);
-                    return node;
+                if (cover(rhs, 0, node.from, node.to, ends, new HashSet<>(), spans)) {
+                    List<Node> ret = new ArrayList<>();
+                    for (int i = 0, start = node.from; i < rhs.length; start = ends[i++])
+                        ret.add(new Node(rhs[i], start, ends[i], node));
+                    return ret;
                 }
             }
         }
         throw new IllegalStateException(node.toString()); // the recogniser found a span no rule derives
+    }
+
+    /** sym and the symbols reached from it through unit rules whose symbol spans to, sorted. */
+    private int[] units(int sym, Map<Integer, BitSet> spansFrom, int to) {
+        TreeSet<Integer> ret = new TreeSet<>(List.of(sym));
+        ArrayDeque<Integer> queue = new ArrayDeque<>(ret);
+        while (!queue.isEmpty())
+            for (int r = firstRule(queue.peek()), head = queue.poll(); r < rules.length && rules[r].head == head
+                    && rules[r].rhs.length == 1; r++) {
+                BitSet ends = spansFrom.get(rules[r].rhs[0]);
+                if (ends != null && ends.get(to) && ret.add(rules[r].rhs[0]))
+                    queue.add(rules[r].rhs[0]);
+            }
+        return ret.stream().mapToInt(Integer::intValue).toArray();
     }
 
     /** Whether rhs[t..] can cover [pos,to); fills ends, longest spans first. */

@@ -15,8 +15,8 @@ import java.util.TreeSet;
  * the order they first appear, so symbol 0 is the head of the first rule. A symbol with no rule is
  * a terminal: {@code 'KW'} matches a token whose upper-cased text is KW; {@code identifier} matches
  * words and quoted identifiers, {@code digits} whole numbers, {@code numeric_literal} and
- * {@code number_literal} any number, {@code string_literal} string literals; any other terminal
- * matches nothing. Rules may not have an empty right-hand side, and rules with one symbol on the
+ * {@code number_literal} any number, {@code string_literal} string literals, and the name of a
+ * {@link Token} class in lower case the tokens of that class; any other terminal matches nothing. Rules may not have an empty right-hand side, and rules with one symbol on the
  * right (unit rules) may not form a cycle.
  */
 public class Parser {

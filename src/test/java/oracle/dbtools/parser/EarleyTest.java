@@ -87,6 +87,19 @@ class EarleyTest {
     }
 
     @Test
+    void reservedWordIsNoIdentifier() {
+        Earley earley = new Earley("s: 'IF' identifier\ns: identifier 'IF'\n") {
+            @Override
+            protected boolean isReserved(String word) {
+                return word.equals("IF");
+            }
+        };
+        String text = "if If";
+        assertThrows(IllegalArgumentException.class, () -> new Parsed(text, Lexer.parse(text), earley, null).getRoot());
+        assertEquals(2, parse("BEGIN if; END;").childList().get(1).childList().size());
+    }
+
+    @Test
     void syntaxErrorMarksRoot() {
         ParseNode root = parse("BEGIN x := ; END;");
         assertArrayEquals(new int[] { -1 }, root.content());
