@@ -9,6 +9,7 @@ import java.util.BitSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -46,7 +47,7 @@ public class Earley extends Parser {
             if (!terminal[sym])
                 continue;
             if (name.length() > 1 && name.startsWith("'") && name.endsWith("'"))
-                keywords.computeIfAbsent(name.substring(1, name.length() - 1).toUpperCase(), k -> new ArrayList<>()).add(sym);
+                keywords.computeIfAbsent(name.substring(1, name.length() - 1).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(sym);
             else if (name.equals("identifier"))
                 addClass(sym, Token.IDENTIFIER, Token.QUOTED_IDENTIFIER);
             else if (name.equals("digits"))
@@ -87,8 +88,8 @@ public class Earley extends Parser {
 
     /** The terminals that token matches. */
     private List<Integer> terminals(LexerToken token) {
-        List<Integer> ret = new ArrayList<>(keywords.getOrDefault(token.content.toUpperCase(), List.of()));
-        if (token.type != Token.IDENTIFIER || !isReserved(token.content.toUpperCase()))
+        List<Integer> ret = new ArrayList<>(keywords.getOrDefault(token.content.toUpperCase(Locale.ROOT), List.of()));
+        if (token.type != Token.IDENTIFIER || !isReserved(token.content.toUpperCase(Locale.ROOT)))
             ret.addAll(classes.get(token.type.ordinal()));
         return ret;
     }
