@@ -65,6 +65,9 @@ class EarleyTest {
         ParseNode one = stmts.childList().get(3);
         assertArrayEquals(new int[] { sym("expr"), sym("term"), sym("digits") }, one.content());
         assertTrue(one.childList().isEmpty());
+        // a in a.b is read as the name its rule expects there, not as the term it could also start
+        ParseNode a = parse("BEGIN x := a.b; END;").childList().get(1).childList().get(3).childList().get(0);
+        assertArrayEquals(new int[] { sym("name"), sym("identifier") }, a.content());
     }
 
     @Test
