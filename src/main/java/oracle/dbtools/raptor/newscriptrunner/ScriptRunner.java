@@ -35,6 +35,7 @@ public class ScriptRunner {
             parser.setPrompt("SQL> ");
         }
         new ScriptRunner(ctx).run(parser);
+        ctx.write(System.console() != null ? "\n" : "");
         ctx.getOutputStream().flush();
     }
 
