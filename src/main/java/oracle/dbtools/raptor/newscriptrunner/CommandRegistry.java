@@ -54,10 +54,11 @@ public class CommandRegistry {
         addListener(ToSub.class, SQLCommand.StmtSubType.G_S_TOSUB);
         addListener(SetExitCommit.class, SQLCommand.StmtSubType.G_S_SET_EXITCOMMIT);
         addListener(SetSecuredCol.class, SQLCommand.StmtSubType.G_S_SET_SECUREDCOL);
-        for (Class<? extends CommandListener> c : List.of(SetConcat.class, SetHeadsep.class, SetLinesize.class,
-                SetNet.class, SetNewPage.class, SetNull.class, SetNumberwidth.class, SetOwa.class, SetShowMode.class, Show.class,
-                SetLDAPCon.class, SetMaxRows.class, SetMaxRowsSpoolTruncate.class, SetPreAndPostCommands.class,
-                SetXQuery.class)) {
+        for (Class<? extends CommandListener> c : List.of(SetAppinfo.class, SetArraysize.class,
+                SetConcat.class, SetCopyCommit.class, SetHeadsep.class, SetLinesize.class, SetNet.class,
+                SetNewPage.class, SetNull.class, SetNumberwidth.class, SetOwa.class, SetShowMode.class, Show.class,
+                HiddenParameters.class, SetLDAPCon.class, SetMaxRows.class, SetMaxRowsSpoolTruncate.class,
+                SetPreAndPostCommands.class, SetXQuery.class)) {
             addForAllStmtsListener(c);
         }
     }

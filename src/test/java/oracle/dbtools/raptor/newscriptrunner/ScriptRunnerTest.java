@@ -7,11 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.dbtools.raptor.newscriptrunner.commands.HiddenParameters;
 import oracle.dbtools.raptor.newscriptrunner.commands.show.IShowCommand;
+import oracle.jdbc.OracleConnection;
 
 class ScriptRunnerTest {
     private static final String HELP = "TOSUB name=:bind\n"
@@ -51,7 +54,7 @@ class ScriptRunnerTest {
 
         @Override
         public String[] getShowAliases() {
-            return new String[] { "net", "greedy" };
+            return new String[] { "arraysize", "greedy" };
         }
 
         @Override
@@ -103,7 +106,8 @@ class ScriptRunnerTest {
         assertEquals("exitcommit ON\nnet: READONLY\nmaxrows 10\nmaxspoolrowstruncate OFF\nldapcon cn=x\n"
                 + "Unknown SHOW option \"exitcommi\".\n",
                 run("sho exitc net maxrows maxspoolrowstruncate ldapcon exitcommi"));
-        assertEquals("exitcommit ON\n", run("show all"));
+        assertEquals("arraysize 15\nautocommit OFF\nautoprint OFF\nautotrace OFF\nBTitle OFF\ncolsep \" \"\n"
+                + "exitcommit ON\n", run("show all"));
     }
 
     @Test
@@ -138,7 +142,30 @@ class ScriptRunnerTest {
         // ToSub takes every statement it is asked about, so it is only asked about TOSUB
         assertEquals(HELP + "greedy frobnicate\n", run("tosub a=:b\nset linesize 90\nfrobnicate"));
         assertEquals(90, ctx.getProperty("script.runner.setlinesize"));
-        // the built-in SHOW NET answers first; GREEDY needs a connection
-        assertEquals("net: ON\nSHOW greedy needs a connection.\n", run("show net greedy"));
+        // the built-in SHOW ARRAYSIZE answers first; GREEDY needs a connection
+        assertEquals("arraysize 15\nSHOW greedy needs a connection.\n", run("show arraysize greedy"));
+        // on a connection that is not Oracle's, SET and SHOW ARRAYSIZE decline and the next handler answers
+        try (Connection h2 = DriverManager.getConnection("jdbc:h2:mem:")) {
+            ctx.setCurrentConnection(h2);
+            assertEquals("greedy shows\ngreedy set arraysize 20\n", run("show arraysize\nset arraysize 20"));
+        }
+    }
+
+    @Test
+    void sqlAndPlsqlOnTheStandIn() throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521/runnertest", "hr", "hr")) {
+            ctx.setCurrentConnection(conn);
+            assertEquals("Done, 0 row(s) affected.\nDone, 2 row(s) affected.\nID NAME\n1 (none)\n2 b\n\n2 row(s) selected.\n\n",
+                    run("create table t (id number,\n name varchar2(9));\ninsert into t select 1, null from dual union "
+                            + "select 2, 'b' from dual\n/\nset null (none)\nset arraysize 100\nselect * from t order by id;"));
+            assertEquals(100, ((OracleConnection) conn).getDefaultRowPrefetch());
+            assertTrue(run("begin\n null;\nend;\n/\nselect 1 from dual;").matches("(?s)Error: .*\n1\n1\n.*"));
+        }
+    }
+
+    @Test
+    void hiddenParameter() throws Exception {
+        assertEquals("Unknown command: set hidden param x\n", run("set hidden param dbms_util_resolve = 'on'\nset hidden param x"));
+        assertEquals("'on'", HiddenParameters.parameters.get("dbms_util_resolve"));
     }
 }

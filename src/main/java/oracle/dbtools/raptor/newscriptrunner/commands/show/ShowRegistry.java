@@ -16,8 +16,9 @@ import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
  * aliases; the first handler that answers wins. SHOW ALL runs every handler that is in SHOW ALL.
  */
 public class ShowRegistry {
-    private static final List<IShowCommand> SHOW_COMMANDS = List.of(new ShowBinds(),
-            new ShowBlockTerminator(), new ShowBuffer());
+    private static final List<IShowCommand> SHOW_COMMANDS = List.of(new ShowArraycmd(), new ShowAutocommit(),
+            new ShowAutoprint(), new ShowAutorecovery(), new ShowAutotrace(), new ShowBinds(),
+            new ShowBlockTerminator(), new ShowBtitle(), new ShowBuffer(), new ShowColsep());
 
     private ShowRegistry() {
     }
