@@ -12,6 +12,8 @@ import java.sql.DriverManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.dbtools.extension.SQLCLService;
+import oracle.dbtools.extension.SQLCLServices;
 import oracle.dbtools.raptor.newscriptrunner.commands.HiddenParameters;
 import oracle.dbtools.raptor.newscriptrunner.commands.show.IShowCommand;
 import oracle.jdbc.OracleConnection;
@@ -72,6 +74,35 @@ class ScriptRunnerTest {
         public boolean inShowAll() {
             return false;
         }
+    }
+
+    /** An extension, found through META-INF/services. */
+    public static class Provider implements SQLCLService {
+        @Override
+        public Class<? extends CommandListener> getCommandListener() {
+            return Greedy.class;
+        }
+
+        @Override
+        public String getExtensionName() {
+            return "greedy";
+        }
+
+        @Override
+        public String getExtensionDescription() {
+            return "takes every statement";
+        }
+
+        @Override
+        public String getExtensionVersion() {
+            return "1";
+        }
+    }
+
+    @Test
+    void extensionListenersJoinTheRegistry() throws Exception {
+        SQLCLServices.getInstance().registerServices();
+        assertEquals("greedy frobnicate\n", run("frobnicate"));
     }
 
     @Test
