@@ -191,6 +191,13 @@ class ScriptRunnerTest {
                             + "select 2, 'b' from dual\n/\nset null (none)\nset arraysize 100\nselect * from t order by id;"));
             assertEquals(100, ((OracleConnection) conn).getDefaultRowPrefetch());
             assertTrue(run("begin\n null;\nend;\n/\nselect 1 from dual;").matches("(?s)Error: .*\n1\n1\n.*"));
+            // SET OWA sends its block before each statement until OFF; the stand-in refuses it
+            String owa = run("set owa\nselect 1 from dual;\nset owa off\nselect 1 from dual;");
+            assertEquals(0, owa.lastIndexOf("OWA setup failed: "));
+            assertTrue(owa.endsWith("]\n1\n1\n\n1 row(s) selected.\n\n1\n1\n\n1 row(s) selected.\n\n"));
+            assertEquals("APPINFO text 1234567890... is longer than 48 characters; the setting is unchanged.\n",
+                    run("set appinfo nightly\nset appinfo " + "1234567890".repeat(5)));
+            assertEquals("nightly", ctx.getProperty("script.runner.appinfostring"));
         }
     }
 

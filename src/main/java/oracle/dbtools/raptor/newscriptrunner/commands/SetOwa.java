@@ -44,7 +44,7 @@ public class SetOwa extends AForAllStmtsCommand {
             } catch (SQLException e) {
                 //suppress any errors but still write to log output
                 try {
-                  ctx.getOutputStream().write(ctx.stringToByteArrayForScriptRunnerNonStatic(Messages.getString("SetOwa.0") + e.getMessage()));
+                  ctx.getOutputStream().write(ctx.stringToByteArrayForScriptRunnerNonStatic(Messages.getString("SetOwa.0") + e.getMessage() + "\n"));
                 } catch (IOException e1) {
                     ;//intentional
                 }
