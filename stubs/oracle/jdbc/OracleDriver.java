@@ -38,6 +38,7 @@ public class OracleDriver implements Driver {
     public static final String DIR_PROPERTY = "oracle.standin.dir";
 
     private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:@(?://)?([^:/]+)(?::(\\d+))?[:/]([\\w.$#-]+)");
+    private static final Pattern POSIX = Pattern.compile("\\[:(alpha|digit|alnum|upper|lower|space|punct):]");
     private static final Pattern NAME = Pattern.compile("[A-Za-z][\\w$#]*");
     private static final Driver H2 = new org.h2.Driver();
     private static final ClassLoader LOADER = OracleConnection.class.getClassLoader();
@@ -121,6 +122,14 @@ public class OracleDriver implements Driver {
             case "hashCode":
                 return System.identityHashCode(proxy);
             default:
+        }
+        // The database's regular expressions know POSIX classes such as [:upper:]; H2's (Java's) write \p{Upper}.
+        String name = method.getName();
+        if ((target instanceof Connection || target instanceof Statement) && args != null && args[0] instanceof String
+                && (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch"))) {
+            args = args.clone();
+            args[0] = POSIX.matcher((String) args[0]).replaceAll(m -> Matcher.quoteReplacement(
+                    "\\p{" + Character.toUpperCase(m.group(1).charAt(0)) + m.group(1).substring(1) + "}"));
         }
         // H2 labels the pseudo-column USER as CURRENT_USER; the database labels it USER.
         if (target instanceof ResultSet && args != null && "USER".equalsIgnoreCase(String.valueOf(args[0]))) {

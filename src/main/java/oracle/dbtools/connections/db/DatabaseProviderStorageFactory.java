@@ -22,8 +22,8 @@ public class DatabaseProviderStorageFactory implements ConnectionFactory<Databas
     public static final String TYPE = "jdbc"; //$NON-NLS-1$
 
     /**
-     * Returns the worker stored under ReferenceWorker.KEY. Returns null when the environment is
-     * null, has no such entry, or holds something else under that key.
+     * Returns the worker stored under ReferenceWorker.KEY. When the environment is null, has no
+     * such entry, or holds something else under that key, the helper's default worker is used.
      */
     private static ReferenceWorker getReferenceWorker(boolean forEncryption, Map<String, ?> environment) {
         ReferenceWorker retval = null;
@@ -33,7 +33,7 @@ public class DatabaseProviderStorageFactory implements ConnectionFactory<Databas
                 retval = (ReferenceWorker) worker;
             }
         }
-        return retval;
+        return retval != null ? retval : DatabaseProviderHelper.getDefaultWorker();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class VaultUtils {
 			VaultResponse ret = sendGET(uri.toString());
 			if (ret.getResponseCode() == 200) {
 				Object d = ret.getResponseData();
-				List<String> entries = null;
+				List<String> entries = new ArrayList<String>();
 				if (d != null && d instanceof Map && ((Map)d).get("keys") instanceof List) {
 					entries = (List)((Map)d).get("keys");
 				}
