@@ -9,6 +9,12 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import oracle.dbtools.connections.ConnectionConstants;
+import oracle.dbtools.connections.db.ora.OracleConnectionCreator;
 
 import oracle.dbtools.extension.SQLCLServices;
 import oracle.dbtools.raptor.utils.DataTypesUtil;
@@ -28,6 +34,21 @@ public class ScriptRunner {
         ScriptRunnerContext ctx = new ScriptRunnerContext();
         ctx.setOutputStream(new WrapListenBufferOutputStream(new BufferedOutputStream(System.out)));
         ctx.setSourceRef("stdin");
+        if (args.length > 0) {
+            Matcher m = Pattern.compile("([^/]+)/(.*)@([^:]+):(\\d+)/(.+)").matcher(args[0]);
+            if (!m.matches()) {
+                System.err.println(ScriptRunnerDbArb.getString("USAGE"));
+                System.exit(2);
+            }
+            Properties props = new Properties();
+            props.setProperty(ConnectionConstants.USERNAME_CLASS_REFTYPE, m.group(1));
+            props.setProperty(ConnectionConstants.PASSWORD_CLASS_REFTYPE, m.group(2));
+            props.setProperty(ConnectionConstants.HOSTNAME_CLASS_REFTYPE, m.group(3));
+            props.setProperty(ConnectionConstants.PORT_CLASS_REFTYPE, m.group(4));
+            props.setProperty("serviceName", m.group(5));
+            props.setProperty(OracleConnectionCreator.ORA_DRIVER_TYPE_CLASS_REFTYPE, OracleConnectionCreator.ORA_DRIVER_THIN);
+            ctx.setCurrentConnection(new OracleConnectionCreator().createConnection(props));
+        }
         CommandRegistry.registerBuiltIns();
         SQLCLServices.getInstance().registerServices();
         ScriptParser parser = new ScriptParser(new InputStreamReader(System.in, StandardCharsets.UTF_8), ctx);
