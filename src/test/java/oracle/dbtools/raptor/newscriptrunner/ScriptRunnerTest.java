@@ -165,6 +165,9 @@ class ScriptRunnerTest {
     void unknownCommandsAndSqlWithoutConnection() throws Exception {
         assertEquals("Unknown command: frobnicate now\nUnknown command: set nothing\nNot connected.\n",
                 run("frobnicate -\n now\nset nothing\nselect 1\nfrom dual;\n"));
+        // APPINFO needs a session
+        assertEquals("", run("set appinfo nightly"));
+        assertNull(ctx.getProperty("script.runner.appinfostring"));
     }
 
     @Test
@@ -190,6 +193,7 @@ class ScriptRunnerTest {
                     run("create table t (id number,\n name varchar2(9));\ninsert into t select 1, null from dual union "
                             + "select 2, 'b' from dual\n/\nset null (none)\nset arraysize 100\nselect * from t order by id;"));
             assertEquals(100, ((OracleConnection) conn).getDefaultRowPrefetch());
+            assertTrue(run("set maxrows 3\nselect * from t, t t2;").endsWith("\n3 row(s) selected.\n\n"));
             assertTrue(run("begin\n null;\nend;\n/\nselect 1 from dual;").matches("(?s)Error: .*\n1\n1\n.*"));
             // SET OWA sends its block before each statement until OFF; the stand-in refuses it
             String owa = run("set owa\nselect 1 from dual;\nset owa off\nselect 1 from dual;");
