@@ -165,6 +165,9 @@ class ScriptRunnerTest {
     void unknownCommandsAndSqlWithoutConnection() throws Exception {
         assertEquals("Unknown command: frobnicate now\nUnknown command: set nothing\nNot connected.\n",
                 run("frobnicate -\n now\nset nothing\nselect 1\nfrom dual;\n"));
+        // a PL/SQL unit runs up to its "/" line, whatever semicolons it holds; comment lines are skipped
+        assertEquals("Not connected.\nNot connected.\n",
+                run("-- note\ncreate or replace procedure p as\nbegin\n null;\nend;\n/\nrem x\ncreate table x (a int);"));
         // APPINFO needs a session
         assertEquals("", run("set appinfo nightly"));
         assertNull(ctx.getProperty("script.runner.appinfostring"));
