@@ -43,7 +43,7 @@ public class DBUtil {
             stmt.execute();
             return true;
         } catch (SQLException e) {
-            Logger.warn(DBUtil.class, e.getMessage(), e);
+            Logger.warn(DBUtil.class, e.getMessage());
             return false;
         }
     }
@@ -53,7 +53,7 @@ public class DBUtil {
         try (PreparedStatement stmt = prepare(sql, binds); ResultSet rs = stmt.executeQuery()) {
             return rs.next() ? rs.getString(1) : null;
         } catch (SQLException e) {
-            Logger.warn(DBUtil.class, e.getMessage(), e);
+            Logger.warn(DBUtil.class, e.getMessage());
             return null;
         }
     }
