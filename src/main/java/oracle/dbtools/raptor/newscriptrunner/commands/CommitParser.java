@@ -119,6 +119,9 @@ public class CommitParser {
 	 * keyword's required value is missing. An empty statement has no tokens and returns true.
 	 */
 	public boolean parse() {
+		work = comment = force = write = wait = batch = allCorruptTxns = false;
+		commentString = forceString = corruptXid = null;
+		forceSCNInteger = 0;
 		QuotedStringTokenizer qst = new QuotedStringTokenizer(originalStmt);
 		if (qst.hasMoreTokens()) {
 			String first = qst.nextToken().toLowerCase();
@@ -142,36 +145,34 @@ public class CommitParser {
 			case "force":
 				this.force = true;
 				if (qst.hasMoreTokens()) {
-					this.forceString = qst.nextToken();
-					if (qst.hasMoreTokens()) {
+					String x = qst.nextToken();
+					switch (x.toUpperCase()) {
+					case "CORRUPT_XID_ALL":
+						this.allCorruptTxns = true;
+						break;
+					case "CORRUPT_XID":
+						if (qst.hasMoreTokens()) {
+							this.corruptXid = qst.nextToken();
+						} else {
+							return false;
+						}
+						break;
+					default:
+						this.forceString = x;
 						// After a comma the next token must parse as an int SCN. For example,
 						// FORCE 'ABC', 42 sets 42. A non-number, or a number outside int range,
 						// fails the parse.
-						String x = qst.nextToken();
-						switch (x) {
-						case ",":
+						if (qst.hasMoreTokens() && qst.peekNextToken().equals(",")) {
+							qst.nextToken();
 							if (qst.hasMoreTokens()) {
-								String y = qst.nextToken();
 								try {
-									int z = Integer.parseInt(y);
-									this.forceSCNInteger = z;
+									this.forceSCNInteger = Integer.parseInt(qst.nextToken());
 								} catch (NumberFormatException nfe) {
 									return false;
 								}
 							}
-							break;
-						case "CORRUPT_XID_ALL":
-							this.allCorruptTxns = true;
-							break;
-						case "CORRUPT_XID":
-							if (qst.hasMoreTokens()) {
-								this.corruptXid = qst.nextToken();
-							} else {
-								return false;
-							}
-						default:
-							break;
 						}
+						break;
 					}
 				} else {
 					return false;
