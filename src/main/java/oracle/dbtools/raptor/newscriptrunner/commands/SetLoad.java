@@ -964,7 +964,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
      * prints as "unlimited".
      */
     public static String getParms(ScriptRunnerContext ctx, LoadParmsAPI loadParms, String cmdPrefix) {
-        boolean isPretty = (cmdPrefix == null && !cmdPrefix.isEmpty()) ? true : false;
+        boolean isPretty = cmdPrefix != null && cmdPrefix.isEmpty();
         String method = (isPretty ? NL : "");
         method += cmdPrefix + (BATCH_ROWS) + SPACE + new Integer(loadParms.getBatchRows()).toString() + NL;
         method += cmdPrefix + (BATCHES_PER_COMMIT) + SPACE + new Integer(loadParms.getBatchesPerCommit()).toString()

@@ -142,7 +142,7 @@ public class SetLoadFormat extends CommandListener implements IShowCommand, ISho
 			                // there is no terminator either.
 			                if(bits.length<skip+2){
 			                	if(cmd.getStatementTerminator() == null){
-			                		writeFormatMissing(ctx, bits[2]);
+			                		writeFormatMissing(ctx, bits[skip]);
 			                		return true;	
 			                	} else{
 			                		delimParmsBuilder.delimiter(cmd.getStatementTerminator());
@@ -189,7 +189,7 @@ public class SetLoadFormat extends CommandListener implements IShowCommand, ISho
     			    			delimParmsBuilder.enclosures(null);
     			    		} else if (bits[skip+1].length() == 1){
     			    			delimParmsBuilder.enclosureLeft(bits[skip+1]);
-    			    			delimParmsBuilder.enclosureRight(bits[skip+2]);
+    			    			delimParmsBuilder.enclosureRight(bits[skip+1]);
     			        	} else {
     			        		// A two-character value sets both sides. For example, "enclosures
     			        		// []" gives a left of "[" and a right of "]". Characters after the
@@ -324,7 +324,7 @@ public class SetLoadFormat extends CommandListener implements IShowCommand, ISho
 			                	// Same fallback as for the delimiter: a missing value takes the
 			                	// statement terminator as the row terminator.
 			                	if(cmd.getStatementTerminator() == null){
-			                		writeFormatMissing(ctx, bits[2]);
+			                		writeFormatMissing(ctx, bits[skip]);
 			                		return true;	
 			                	} else{
 			                		delimParmsBuilder.lineEnd(cmd.getStatementTerminator());
@@ -518,7 +518,7 @@ public class SetLoadFormat extends CommandListener implements IShowCommand, ISho
 	}
 	
 	public static String getParms(ScriptRunnerContext ctx, ReadParmsDelimitedAPI delimParms, String cmdPrefix){
-		boolean isPretty = cmdPrefix==null && !cmdPrefix.isEmpty();
+		boolean isPretty = cmdPrefix!=null && cmdPrefix.isEmpty();
 		String f = isPretty?"format ":"";
 		String fmt = (String) ctx.getProperty("load.format");
 		String format = NL+cmdPrefix + f + fmt +NL+(isPretty?NL:"");

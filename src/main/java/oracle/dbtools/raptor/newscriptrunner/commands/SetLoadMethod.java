@@ -42,7 +42,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
     
     /**
      * Applies each option of "set loadmethod" in turn to one builder kept under the context
-     * property "load.method". Returns false when the command is not this one or an option is bad.
+     * property "load.method.insert". Returns false when the command is not this one or an option is bad.
      * Options handled before a bad word stay stored, because each case stores the builder before
      * the next word is read.
      */
@@ -58,14 +58,14 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
         // later loads fall back to defaults.
         if (parts.length < 3 || (parts.length == 3 && parts[2].equalsIgnoreCase(DEFAULT))) {
             ctx.write(Messages.getString("LOADMETHODCLEARED"));
-            ctx.putProperty("load.method", null);
+            ctx.putProperty("load.method.insert", null);
             return true;
         }
         
         // Reusing the stored builder lets successive commands add options on top of each other;
         // only a new builder gets JDBC_BATCH with commit on.
         oracle.dbtools.data.loadservice.LoadParmsAPI.Builder loadParmsBuilder = 
-                (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method");
+                (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method.insert");
         if (loadParmsBuilder == null) {
             loadParmsBuilder = 
                             new oracle.dbtools.data.loadservice.LoadParmsAPI.Builder(LoadParmsAPI.SERVICE_METHOD.JDBC_BATCH);
@@ -91,7 +91,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                 // lower-case names.
                 switch (bits[skip].toLowerCase()) {
                     case INSERT: {
-                        ctx.putProperty("load.method", loadParmsBuilder);
+                        ctx.putProperty("load.method.insert", loadParmsBuilder);
                         // insert takes no value, so only one word is consumed.
                         bits = nextBits(bits, skip+1);
                         break;
@@ -105,7 +105,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             // A non-numeric count throws NumberFormatException, which the catch
                             // below reports as a bad option.
                             loadParmsBuilder.batchRows(new Integer(bits[skip+1]));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -122,7 +122,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             // "batches_per_commit 0" gives do_commit off; a later do_commit in the
                             // same command overrides this.
                             loadParmsBuilder.doCommit(batches > 0);
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -130,7 +130,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_DATE: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
+                            writeMethodBad(ctx, bits[skip]);
                             return false;
                         } else {
 
@@ -153,7 +153,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             // One matching pair of quotes around the whole joined text is stripped
                             // before the format is stored.
                             loadParmsBuilder.dateFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             // i is the index of the next option, or bits.length when the format
                             // ran to the end, which makes nextBits return null.
                             bits = nextBits(bits, i);
@@ -163,7 +163,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_TIMESTAMP: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
+                            writeMethodBad(ctx, bits[skip]);
                             return false;
                         } else {
 
@@ -180,7 +180,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             }
                             
                             loadParmsBuilder.timestampFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, i);
                         }
                         break;
@@ -188,7 +188,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_TIMESTAMPTZ: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
+                            writeMethodBad(ctx, bits[skip]);
                             return false;
                         } else {
 
@@ -205,7 +205,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             }
                             
                             loadParmsBuilder.timestampTZFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, i);
                         }
                         break;
@@ -225,7 +225,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                                 return false;
                             }
                             loadParmsBuilder.doCommit(bits[skip+1].equalsIgnoreCase(ON));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -237,7 +237,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             return false;
                         } else {
                             loadParmsBuilder.errors(new Integer(bits[skip+1]));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -261,7 +261,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                                 bits = nextBits(bits, skip + 2);
                             }
                             loadParmsBuilder.locale(locale);
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                         }
                         break;
                     }
@@ -286,7 +286,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             }
                             // on maps to DELETE_ROWS.TRUE and off to DELETE_ROWS.FALSE.
                             loadParmsBuilder.deleteRows((bits[skip+1].equalsIgnoreCase(ON) ? LoadParmsAPI.DELETE_ROWS.TRUE : LoadParmsAPI.DELETE_ROWS.FALSE));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -304,7 +304,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                                 return false;
                             }
                             loadParmsBuilder.unknownColumnsFail(bits[skip+1].equalsIgnoreCase(ON));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -476,10 +476,10 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
         }
         
         oracle.dbtools.data.loadservice.LoadParmsAPI.Builder loadParmsBuilder = null;
-        if (ctx.getProperties().containsKey("load.method") &&
-                ctx.getProperties().get("load.method") != null) {
+        if (ctx.getProperties().containsKey("load.method.insert") &&
+                ctx.getProperties().get("load.method.insert") != null) {
             
-            loadParmsBuilder = (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method");
+            loadParmsBuilder = (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method.insert");
         } else {
             ctx.write(DEFAULT + NL);
             loadParmsBuilder = 
