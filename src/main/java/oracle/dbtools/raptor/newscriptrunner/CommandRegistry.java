@@ -57,6 +57,7 @@ public class CommandRegistry {
         for (Class<? extends CommandListener> c : List.of(SetAppinfo.class, SetArraysize.class,
                 SetConcat.class, SetCopyCommit.class, SetHeadsep.class, SetLinesize.class, SetNet.class,
                 SetNewPage.class, SetNull.class, SetNumberwidth.class, SetOwa.class, SetShowMode.class, Show.class,
+                SetLoadFormat.class, SetLoadMethod.class, SetLoad.class,
                 HiddenParameters.class, SetLDAPCon.class, SetMaxRows.class, SetMaxRowsSpoolTruncate.class,
                 SetPreAndPostCommands.class, SetXQuery.class)) {
             addForAllStmtsListener(c);

@@ -42,13 +42,15 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
     
     /**
      * Applies each option of "set loadmethod" in turn to one builder kept under the context
-     * property "load.method.insert". Returns false when the command is not this one or an option is bad.
-     * Options handled before a bad word stay stored, because each case stores the builder before
-     * the next word is read.
+     * property "load.method.insert", the one SET LOAD edits too. Returns false only when the command
+     * is not this one; a bad option is reported and ends the command. Options handled before a bad
+     * word stay stored, because each case stores the builder before the next word is read.
      */
     @Override
     public boolean handleEvent(Connection conn, ScriptRunnerContext ctx, ISQLCommand cmd) {
-        if (!cmd.getLoweredTrimmedNoWhitespaceSQL().startsWith("setloadmethod")) {
+        // "set load method insert" is SET LOAD's method option, so the words are tested, not the
+        // text without white space.
+        if (!cmd.getLoweredTrimmedSQL().matches("(?s)set\\s+loadmethod\\b.*")) {
             return false;
         }
         
@@ -100,7 +102,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case BATCH_ROWS: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             // A non-numeric count throws NumberFormatException, which the catch
                             // below reports as a bad option.
@@ -114,7 +116,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case BATCHES_PER_COMMIT: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             int batches = new Integer(bits[skip+1]);
                             loadParmsBuilder.batchesPerCommit(batches);
@@ -131,7 +133,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case FORMAT_DATE: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -164,7 +166,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case FORMAT_TIMESTAMP: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -189,7 +191,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case FORMAT_TIMESTAMPTZ: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -214,7 +216,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case DO_COMMIT: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             // Only on or off, in any case, is accepted; any other value is
@@ -222,7 +224,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             loadParmsBuilder.doCommit(bits[skip+1].equalsIgnoreCase(ON));
                             ctx.putProperty("load.method.insert", loadParmsBuilder);
@@ -234,7 +236,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case ERRORS: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             loadParmsBuilder.errors(new Integer(bits[skip+1]));
                             ctx.putProperty("load.method.insert", loadParmsBuilder);
@@ -247,7 +249,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                         Locale locale = null;
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             // A country is taken only when language and country are the last two
                             // words of the command; e.g. "locale en US" gives language en and
@@ -276,13 +278,13 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case TRUNCATE: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             // on maps to DELETE_ROWS.TRUE and off to DELETE_ROWS.FALSE.
                             loadParmsBuilder.deleteRows((bits[skip+1].equalsIgnoreCase(ON) ? LoadParmsAPI.DELETE_ROWS.TRUE : LoadParmsAPI.DELETE_ROWS.FALSE));
@@ -295,13 +297,13 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case UNKNOWN_COLUMNS_FAIL: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             loadParmsBuilder.unknownColumnsFail(bits[skip+1].equalsIgnoreCase(ON));
                             ctx.putProperty("load.method.insert", loadParmsBuilder);
@@ -313,15 +315,15 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     default:
                             // An unknown word is reported with the load method message and stops
                             // processing.
-                            ctx.write(Messages.getString("LOADMETHOD") + " " + bits[skip].toLowerCase());
-                            return false;
+                            ctx.write(Messages.getString("LOADMETHOD") + " " + bits[skip].toLowerCase() + NL);
+                            return true;
                 }
    
             } catch (Exception e) {
                 // Catches bad numbers and missing words from any case above and reports the word
                 // being handled.
                 writeMethodBad(ctx, bits.length > 0 ? bits[skip] : "");
-                return false;   
+                return true;   
             }
             
             // nextBits has already dropped the consumed words, so later rounds read from index 0
