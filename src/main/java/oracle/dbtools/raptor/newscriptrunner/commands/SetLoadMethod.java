@@ -42,13 +42,15 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
     
     /**
      * Applies each option of "set loadmethod" in turn to one builder kept under the context
-     * property "load.method". Returns false when the command is not this one or an option is bad.
-     * Options handled before a bad word stay stored, because each case stores the builder before
-     * the next word is read.
+     * property "load.method.insert", the one SET LOAD edits too. Returns false only when the command
+     * is not this one; a bad option is reported and ends the command. Options handled before a bad
+     * word stay stored, because each case stores the builder before the next word is read.
      */
     @Override
     public boolean handleEvent(Connection conn, ScriptRunnerContext ctx, ISQLCommand cmd) {
-        if (!cmd.getLoweredTrimmedNoWhitespaceSQL().startsWith("setloadmethod")) {
+        // "set load method insert" is SET LOAD's method option, so the words are tested, not the
+        // text without white space.
+        if (!cmd.getLoweredTrimmedSQL().matches("(?s)set\\s+loadmethod\\b.*")) {
             return false;
         }
         
@@ -58,14 +60,14 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
         // later loads fall back to defaults.
         if (parts.length < 3 || (parts.length == 3 && parts[2].equalsIgnoreCase(DEFAULT))) {
             ctx.write(Messages.getString("LOADMETHODCLEARED"));
-            ctx.putProperty("load.method", null);
+            ctx.putProperty("load.method.insert", null);
             return true;
         }
         
         // Reusing the stored builder lets successive commands add options on top of each other;
         // only a new builder gets JDBC_BATCH with commit on.
         oracle.dbtools.data.loadservice.LoadParmsAPI.Builder loadParmsBuilder = 
-                (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method");
+                (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method.insert");
         if (loadParmsBuilder == null) {
             loadParmsBuilder = 
                             new oracle.dbtools.data.loadservice.LoadParmsAPI.Builder(LoadParmsAPI.SERVICE_METHOD.JDBC_BATCH);
@@ -91,7 +93,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                 // lower-case names.
                 switch (bits[skip].toLowerCase()) {
                     case INSERT: {
-                        ctx.putProperty("load.method", loadParmsBuilder);
+                        ctx.putProperty("load.method.insert", loadParmsBuilder);
                         // insert takes no value, so only one word is consumed.
                         bits = nextBits(bits, skip+1);
                         break;
@@ -100,12 +102,12 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case BATCH_ROWS: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             // A non-numeric count throws NumberFormatException, which the catch
                             // below reports as a bad option.
                             loadParmsBuilder.batchRows(new Integer(bits[skip+1]));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -114,7 +116,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case BATCHES_PER_COMMIT: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             int batches = new Integer(bits[skip+1]);
                             loadParmsBuilder.batchesPerCommit(batches);
@@ -122,7 +124,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             // "batches_per_commit 0" gives do_commit off; a later do_commit in the
                             // same command overrides this.
                             loadParmsBuilder.doCommit(batches > 0);
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -130,8 +132,8 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_DATE: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
-                            return false;
+                            writeMethodBad(ctx, bits[skip]);
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -153,7 +155,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             // One matching pair of quotes around the whole joined text is stripped
                             // before the format is stored.
                             loadParmsBuilder.dateFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             // i is the index of the next option, or bits.length when the format
                             // ran to the end, which makes nextBits return null.
                             bits = nextBits(bits, i);
@@ -163,8 +165,8 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_TIMESTAMP: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
-                            return false;
+                            writeMethodBad(ctx, bits[skip]);
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -180,7 +182,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             }
                             
                             loadParmsBuilder.timestampFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, i);
                         }
                         break;
@@ -188,8 +190,8 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     
                     case FORMAT_TIMESTAMPTZ: {
                         if (bits.length < skip + 2) {
-                            writeMethodBad(ctx, bits[2]);
-                            return false;
+                            writeMethodBad(ctx, bits[skip]);
+                            return true;
                         } else {
 
                             // the format may span several words (e.g. 2015-01-01 08:15:00);
@@ -205,7 +207,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             }
                             
                             loadParmsBuilder.timestampTZFormat(unQuote(fmt));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, i);
                         }
                         break;
@@ -214,7 +216,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case DO_COMMIT: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             // Only on or off, in any case, is accepted; any other value is
@@ -222,10 +224,10 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             loadParmsBuilder.doCommit(bits[skip+1].equalsIgnoreCase(ON));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -234,10 +236,10 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case ERRORS: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             loadParmsBuilder.errors(new Integer(bits[skip+1]));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -247,7 +249,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                         Locale locale = null;
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             // A country is taken only when language and country are the last two
                             // words of the command; e.g. "locale en US" gives language en and
@@ -261,7 +263,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                                 bits = nextBits(bits, skip + 2);
                             }
                             loadParmsBuilder.locale(locale);
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                         }
                         break;
                     }
@@ -276,17 +278,17 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case TRUNCATE: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             // on maps to DELETE_ROWS.TRUE and off to DELETE_ROWS.FALSE.
                             loadParmsBuilder.deleteRows((bits[skip+1].equalsIgnoreCase(ON) ? LoadParmsAPI.DELETE_ROWS.TRUE : LoadParmsAPI.DELETE_ROWS.FALSE));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -295,16 +297,16 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     case UNKNOWN_COLUMNS_FAIL: {
                         if (bits.length < skip + 2) {
                             writeMethodBad(ctx, bits[skip]);
-                            return false;
+                            return true;
                         } else {
                             
                             if (!(bits[skip+1].equalsIgnoreCase(ON) || 
                                     bits[skip+1].equalsIgnoreCase(OFF))) {
                                 writeMethodBad(ctx, bits[skip] + SPACE + bits[skip+1]);
-                                return false;
+                                return true;
                             }
                             loadParmsBuilder.unknownColumnsFail(bits[skip+1].equalsIgnoreCase(ON));
-                            ctx.putProperty("load.method", loadParmsBuilder);
+                            ctx.putProperty("load.method.insert", loadParmsBuilder);
                             bits = nextBits(bits, skip + 2);
                         }
                         break;
@@ -313,15 +315,15 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                     default:
                             // An unknown word is reported with the load method message and stops
                             // processing.
-                            ctx.write(Messages.getString("LOADMETHOD") + " " + bits[skip].toLowerCase());
-                            return false;
+                            ctx.write(Messages.getString("LOADMETHOD") + " " + bits[skip].toLowerCase() + NL);
+                            return true;
                 }
    
             } catch (Exception e) {
                 // Catches bad numbers and missing words from any case above and reports the word
                 // being handled.
                 writeMethodBad(ctx, bits.length > 0 ? bits[skip] : "");
-                return false;   
+                return true;   
             }
             
             // nextBits has already dropped the consumed words, so later rounds read from index 0
@@ -476,10 +478,10 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
         }
         
         oracle.dbtools.data.loadservice.LoadParmsAPI.Builder loadParmsBuilder = null;
-        if (ctx.getProperties().containsKey("load.method") &&
-                ctx.getProperties().get("load.method") != null) {
+        if (ctx.getProperties().containsKey("load.method.insert") &&
+                ctx.getProperties().get("load.method.insert") != null) {
             
-            loadParmsBuilder = (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method");
+            loadParmsBuilder = (oracle.dbtools.data.loadservice.LoadParmsAPI.Builder) ctx.getProperty("load.method.insert");
         } else {
             ctx.write(DEFAULT + NL);
             loadParmsBuilder = 
