@@ -194,13 +194,23 @@ abstract class PlsqlType {
       return overloads;
     }
 
-    /** @return the existing signature equal to formal, else formal after adding it */
+    /**
+     * @return the existing signature with the same parameter names, types and modes as formal (a
+     *         body's own, or one read from the database), else formal after adding it
+     */
     FuncFormal addSignature(FuncFormal formal) {
       for (FuncFormal f : overloads)
-        if (f.getParms().toString().equals(formal.getParms().toString()))
+        if (signature(f).equals(signature(formal)))
           return f;
       overloads.add(formal);
       return formal;
+    }
+
+    private static String signature(FuncFormal formal) {
+      StringBuilder sb = new StringBuilder();
+      for (ParmSpec parm : formal.getParms())
+        sb.append(parm.getName()).append(' ').append(parm.getType()).append(' ').append(parm.getMode()).append(',');
+      return sb.toString();
     }
 
     /**

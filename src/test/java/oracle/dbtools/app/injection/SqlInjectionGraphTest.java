@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -62,6 +63,32 @@ class SqlInjectionGraphTest {
     assertEquals("[[P:6, S:1, RETURN:1, RETURN:10, V:10, V:-11, V:12]]", paths("FUNCTION f(s VARCHAR2) RETURN VARCHAR2 IS\n"
         + "BEGIN\n  RETURN '(' || s || ')';\nEND;\n/\nPROCEDURE p(p VARCHAR2, n NUMBER) IS\n  v VARCHAR2(99) := 'x';\n"
         + "BEGIN\n  IF n > 0 THEN\n    v := f(p);\n  END IF;\n  EXECUTE IMMEDIATE v;\nEND;"));
+  }
+
+  @Test
+  void packageBodyTakesTheSignatureOfTheDatabase() throws Exception {
+    try (Connection own = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521/injpkg", "hr", "hr");
+        PreparedStatement proc = own.prepareStatement("insert into SYS.ALL_PROCEDURES(OWNER, OBJECT_NAME, "
+            + "PROCEDURE_NAME, OBJECT_ID, SUBPROGRAM_ID) values (?, ?, ?, ?, ?)");
+        PreparedStatement arg = own.prepareStatement("insert into SYS.ALL_ARGUMENTS(OWNER, OBJECT_NAME, PACKAGE_NAME, "
+            + "OBJECT_ID, SUBPROGRAM_ID, ARGUMENT_NAME, POSITION, DATA_TYPE, IN_OUT, PLS_TYPE) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+      Object[][] args = { { "HR", "Q", "EMP_PKG", 77, 1, null, 0, "VARCHAR2", "OUT", "VARCHAR2" },
+          { "HR", "Q", "EMP_PKG", 77, 1, "S", 1, "VARCHAR2", "IN", "VARCHAR2" } };
+      Object[] procRow = { "HR", "EMP_PKG", "Q", 77, 1 };
+      for (int i = 0; i < procRow.length; i++)
+        proc.setObject(i + 1, procRow[i]);
+      proc.execute();
+      for (Object[] row : args) {
+        for (int i = 0; i < row.length; i++)
+          arg.setObject(i + 1, row[i]);
+        arg.execute();
+      }
+      // The body is analysed with the database's signature of Q, the one the call resolves to.
+      SqlInjectionGraph graph = new SqlInjectionGraph("PACKAGE BODY emp_pkg IS\n  FUNCTION q(s VARCHAR2) RETURN VARCHAR2 IS\n"
+          + "  BEGIN\n    RETURN s;\n  END;\nEND emp_pkg;\n/\nPROCEDURE caller(p_x VARCHAR2) IS\nBEGIN\n"
+          + "  EXECUTE IMMEDIATE emp_pkg.q(p_x);\nEND;", own);
+      assertEquals("[[P_X:8, S:0, RETURN:0, RETURN:10]] []", graph.getInjections() + " " + graph.getParsingErrors());
+    }
   }
 
   @Test
