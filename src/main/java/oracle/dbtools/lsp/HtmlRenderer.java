@@ -95,7 +95,7 @@ class HtmlRenderer extends GridRenderer {
 			"\n" + 
 			"  rows = document.getElementById('data').getElementsByTagName('TR');\n" + 
 			"  for(var i=0;i<rows.length;i++){\n" + 
-			"    if ( rows[i].textContent.indexOf(s)>0  || s.length==0 ) {\n" + 
+			"    if ( rows[i].textContent.indexOf(s)>=0  || s.length==0 ) {\n" + 
 			"\t  rows[i].style.display ='';\n" + 
 			"    } else {\n" + 
 			"      rows[i].style.display ='none';\n" + 

@@ -29,7 +29,7 @@ class InsertRenderer extends GridRenderer {
 				Object o = rs.getObject(i);
 				String s = DataTypesUtil.stringValueChecked(o, conn);
 				// single quotes inside a SQL literal are doubled
-				String value = "'" + (s == null ? null : s.replace("'", "''")) + "'";
+				String value = s == null ? "NULL" : "'" + s.replace("'", "''") + "'";
 				ret.append((1 < i ? "," : "") + value);
 			}
 			ret.append(");\n");

@@ -45,16 +45,8 @@ class JsonRenderer extends GridRenderer {
 				Object o = rs.getObject(i);
 				String s = DataTypesUtil.stringValueChecked(o, conn);
 				ret.append('"' + rsmd.getColumnName(i) + '"' + ':');
-				char qt = ' ';
-				if( "VARCHAR2".equals( rsmd.getColumnTypeName(i))) {
-					qt ='"';
-				}
-				if( "CHAR".equals( rsmd.getColumnTypeName(i))) {
-					qt ='"';
-				}
-				if( "DATE".equals( rsmd.getColumnTypeName(i))) {
-					qt ='"';
-				}
+				// numbers, booleans and null stay bare; every other value is a JSON string
+				char qt = (s == null || o instanceof Number || o instanceof Boolean) ? ' ' : '"';
 				// quoted values must not break out of the JSON string
 				if (qt == '"' && s != null) {
 					s = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");

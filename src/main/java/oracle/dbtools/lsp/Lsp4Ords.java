@@ -27,6 +27,16 @@ public class Lsp4Ords extends LSP {
 
 			boolean isConnected = false;
 
+			@Override
+			protected Object connection(String name) {
+				isConnected = name != null;
+				return isConnected ? conn : null;
+			}
+
+			@Override
+			protected String[] connectionNames() {
+				return new String[] { schema + connStr };
+			}
 		};
 		return server;
 	}

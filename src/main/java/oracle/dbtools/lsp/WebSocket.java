@@ -23,7 +23,8 @@ public class WebSocket {
 	static final String ignoreAndPause = "ignorignoreAndPause";
 	static final String closeFrame = "closeFrame";
 
-	byte[] first2 = new byte[2];
+	/** payload of the last ping, echoed by the pong */
+	byte[] pingData = new byte[0];
 	byte[] key = null;
 
 	public String unframe(InputStream client) {
@@ -63,12 +64,6 @@ public class WebSocket {
 			int dataLength = first & 0x7F;
 			System.out.println("FIN=" + FIN + ", opcode=" + opcode + ", maskBit=" + maskBit + ", dataLength=" + dataLength);
 
-			if (opcode == 9) {
-				return WebSocket.pong;
-			} else if (opcode == 10) {
-				return WebSocket.ignore;
-			}
-
 			int indexFirstMask = 2;
 			if (dataLength == 126) {
 				indexFirstMask = 4;
@@ -94,12 +89,6 @@ public class WebSocket {
 				msgLen = dataLength;
 			}
 			System.out.println("msgLen=" + msgLen);
-			if (0 == msgLen) {
-				if (opcode == 8) {
-					return WebSocket.closeFrame;
-				}
-				return WebSocket.ignore;
-			}
 			if (maskBit == 1) {
 				key = new byte[4];
 				read = client.read(key, 0, 4);
@@ -130,9 +119,16 @@ public class WebSocket {
 				}
 				decoded[i] = (byte) b;
 			}
-			String ret = new String(decoded);
+			String ret = new String(decoded, LSP.UTF_8);
 			if (opcode == 8) {
 				return WebSocket.closeFrame;
+			}
+			// ping and pong frames are read to their end, so the next frame starts where it should
+			if (opcode == 9) {
+				pingData = decoded;
+				return WebSocket.pong;
+			} else if (opcode == 10 || 0 == msgLen) {
+				return WebSocket.ignore;
 			}
 			return ret;
 			
@@ -149,11 +145,17 @@ public class WebSocket {
 		if (messageBytes.length < 126) {
 			payloadLen = new byte[1];
 			payloadLen[0] = (byte) (messageBytes.length + (maskBit << 7));
-		} else {
+		} else if (messageBytes.length < 65536) {
 			payloadLen = new byte[3];
 			payloadLen[0] = (byte) (126 + (maskBit << 7));
 			payloadLen[1] = (byte) (messageBytes.length >> 8);
 			payloadLen[2] = (byte) (messageBytes.length);
+		} else {
+			payloadLen = new byte[9];
+			payloadLen[0] = (byte) (127 + (maskBit << 7));
+			for (int i = 1; i < 9; i++) {
+				payloadLen[i] = (byte) ((long) messageBytes.length >> (8 * (8 - i)));
+			}
 		}
 		int keyLen = 0;
 		byte[] out = new byte[1 + payloadLen.length + keyLen + messageBytes.length];
@@ -189,16 +191,17 @@ public class WebSocket {
 
 	public void pong(OutputStream send) throws IOException {
 		// pong
-		final byte[] response = new byte[2];
+		final byte[] response = new byte[2 + pingData.length];
 
 		// FIN/opcode
-		int unsigned = 0xA1;
-		int opcode = unsigned >> 4;
-		System.out.println("pong:  FIN=" + (unsigned & 0x1) + ", opcode=" + opcode);
+		int unsigned = 0x8A;
+		int opcode = unsigned & 0xF;
+		System.out.println("pong:  FIN=" + (unsigned >> 7) + ", opcode=" + opcode);
 		response[0] = (byte) unsigned;
 
-		// maskbit/len
-		response[1] = first2[1];
+		// unmasked, the ping's payload length (at most 125) and payload
+		response[1] = (byte) pingData.length;
+		System.arraycopy(pingData, 0, response, 2, pingData.length);
 
 		send.write(response, 0, response.length);
 

@@ -228,10 +228,11 @@ public class Dictionary extends Registry {
 	 * At most 10000 rows are read.
 	 * @param query
 	 * @param conn
+	 * @param params values of the query's parameters
 	 * @return the items found
 	 * @throws SQLException
 	 */
-	public static LinkedList<Item> query(String query, Connection conn) throws SQLException  {
+	public static LinkedList<Item> query(String query, Connection conn, String... params) throws SQLException  {
 		LinkedList<Item> ret = new LinkedList<Item>();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -242,6 +243,7 @@ public class Dictionary extends Registry {
 			String dbaVersion = query.replace("all_", "Dba_");
 			dbaVersion = dbaVersion.replace("ALL_", "Dba_");
 			stmt = conn.prepareStatement(dbaVersion);
+			for (int i = 0; i < params.length; i++) stmt.setString(i + 1, params[i]);
 			rs = stmt.executeQuery();
 			int cnt=0;
 			// At most 10000 items are added.
@@ -265,6 +267,7 @@ public class Dictionary extends Registry {
 					}
 				}
 				stmt = conn.prepareStatement(query);
+				for (int i = 0; i < params.length; i++) stmt.setString(i + 1, params[i]);
 				rs = stmt.executeQuery();
 				int cnt=0;
 				while(rs.next() && cnt++ < 10000) {
@@ -305,6 +308,47 @@ public class Dictionary extends Registry {
 		}		
 	}
 
+	/** Names listed per page of an outline section; "more..." ends a page when more remain. */
+	static int pageSize = 100;
+
+	/**
+	 * The objects of one outline section: objType is the section's symbol without _NODE (TABLES,
+	 * MATERIALIZED_VIEWS, PUBLIC_SYNONYMS, OTHER_USERS), ownerSql is USER or a quoted name. When the
+	 * section ends with "more...", the page after the names it lists.
+	 */
+	public static List<Item> queryItems(ParseNode node, List<LexerToken> src, String ownerSql, String objType, Object conn)
+			throws SQLException {
+		int offset = 0;
+		for (ParseNode nd : node.children())
+			if (nd.contains("more"))
+				for (int i = node.from; i < nd.from; i++)
+					if (",".equals(src.get(i).content)) offset++;
+		LinkedList<Item> all;
+		if ("OTHER_USERS".equals(objType))
+			all = query("select username object_name, 'USER' object_type, username owner from all_users order by username",
+					(Connection) conn);
+		else {
+			String type = singular(objType.replace('_', ' '));
+			if (type.startsWith("PUBLIC ")) {
+				ownerSql = "'PUBLIC'";
+				type = type.substring("PUBLIC ".length());
+			}
+			all = query("select owner, object_type, object_name from all_objects where owner = " + ownerSql
+					+ " and object_type = ? order by object_name", (Connection) conn, type);
+		}
+		List<Item> ret = new LinkedList<Item>(all.subList(Math.min(offset, all.size()), Math.min(offset + pageSize, all.size())));
+		if (offset + pageSize < all.size())
+			ret.add(Item.MORE);
+		return ret;
+	}
+
+	/** INDEXES gives INDEX, DIRECTORIES DIRECTORY, MATERIALIZED VIEWS MATERIALIZED VIEW. */
+	static String singular(String plural) {
+		if (plural.endsWith("IES"))
+			return plural.substring(0, plural.length() - 3) + "Y";
+		return plural.substring(0, plural.length() - (plural.endsWith("XES") ? 2 : 1));
+	}
+
 	/**
 	 * Puts padding for width 4*level before every '-', so each section line of a skeleton shifts
 	 * right by level steps.
@@ -326,39 +370,42 @@ public class Dictionary extends Registry {
 
 	/**
 	 * Each "- Name: " line is a section header. allDatatypes derives type names from these
-	 * headers, so renaming one changes a type.
+	 * headers, so renaming one changes a type. "more..." stands for the names not yet listed.
 	 */
 	public static String dictionaryScheleton = 
 			// essential
 			// data and structure
-			"\n- Tables: \n\n- Views: \n\n"+
+			"\n- Tables: more...\n\n- Views: more...\n\n"+
 			// behaviour
-			"- Packages: \n\n- Procedures: \n\n- Functions: \n\n- Triggers: \n\n"+
+			"- Packages: more...\n\n- Procedures: more...\n\n- Functions: more...\n\n- Triggers: more...\n\n"+
 			// types
-			"- Other Datatypes: \n\n"+
-			"- Other Users: \n\n";
+			"- Other Datatypes: more...\n\n"+
+			"- Other Users: more...\n\n";
 
 	public static String nonessentialScheleton =
 			// data and structure
-			"\n- Indexes: \n\n"+
-			"- Materialized Views: \n\n- Materialized View Logs: \n\n"+
+			"\n- Indexes: more...\n\n"+
+			"- Materialized Views: more...\n\n- Materialized View Logs: more...\n\n"+
 			//types
-			"- Operators: \n\n- Types: \n\n"+
+			"- Operators: more...\n\n- Types: more...\n\n"+
 			//Storage
-			"- Queues: \n\n- Queue Tables: \n\n"+
+			"- Queues: more...\n\n- Queue Tables: more...\n\n"+
 			//Access
-			"- Sequences: \n\n- Synonyms: \n\n- Public Synonyms: \n\n"+
-			"- Database Links: \n\n- Directories: \n\n- Editions: \n\n";
+			"- Sequences: more...\n\n- Synonyms: more...\n\n- Public Synonyms: more...\n\n"+
+			"- Database Links: more...\n\n- Directories: more...\n\n- Editions: more...\n\n";
 
 	public static List<String> allDatatypes(){
 		List<String> ret = new LinkedList<String>();
 		List<LexerToken> src = LexerToken.parse(dictionaryScheleton+nonessentialScheleton);
-		String prior = "";
+		String header = null;
 		for ( LexerToken current : src) {
-			// The token after '-' loses its last character and is uppercased, for example Views
-			// becomes VIEW.
-			if ("-".equals(prior)) ret.add(current.content.substring(0,current.content.length()-1).toUpperCase());
-			prior = current.content;
+			// The words from '-' to ':' name the type in the plural, for example Materialized Views
+			// becomes MATERIALIZED VIEW.
+			if (header != null && ":".equals(current.content)) {
+				ret.add(singular(header.trim().toUpperCase()));
+				header = null;
+			} else if (header != null) header += " " + current.content;
+			else if ("-".equals(current.content)) header = "";
 		}
 		return ret;
 	}

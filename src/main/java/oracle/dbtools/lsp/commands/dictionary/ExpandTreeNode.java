@@ -61,7 +61,7 @@ public class ExpandTreeNode extends CodeLens {
 			String rt = languageServer.dictionaryUri + '/' + parser.<Dictionary> getRegistry().dirName();
 			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/INDEXES");
 			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/MATERIALIZED VIEWS");
-			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/MATERIALIZED VIEW LOGSS");
+			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/MATERIALIZED VIEW LOGS");
 			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/OPERATORS");
 			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/TYPES");
 			languageServer.getLSP().createDirectory(send,rt+"/Other Datatypes/QUEUES");
@@ -112,9 +112,8 @@ public class ExpandTreeNode extends CodeLens {
 			// The block starts on a new line padded by four spaces per level, e.g. 12 spaces at
 			// level 3.
 			String ins = "\n" + Service.padln("", 4 * level) + aggr.toString();
-			// With exactly one item the insert is only a newline. With no items, cnt stays -1 and
-			// the padded empty block is inserted.
-			if (cnt == 0) ins = "\n";
+			// With no items, cnt stays -1 and the insert is only a newline.
+			if (cnt == -1) ins = "\n";
 			ls.getLSP().documentInsert(range, send, uri, ins);
 		} catch (SQLException e) {
 			LSP.LOG.log(Level.SEVERE, e.getMessage(), e);
