@@ -72,7 +72,7 @@ public class BackgroundParser {
 		earley = grammar();
 		root = earley == null ? null : new Parsed(text, src, earley, new String[] { "parse with errors" }).getRoot();
 		diagnostics.clear();
-		if (root != null && root.content().length == 1 && root.content()[0] == -1)
+		if (root != null && !src.isEmpty() && root.content().length == 1 && root.content()[0] == -1)
 			diagnostics.add(new Diagnostics(nodeRange(root), "Syntax error"));
 		List<CodeLens> ret = new ArrayList<CodeLens>();
 		if (isDictionary())
@@ -82,7 +82,7 @@ public class BackgroundParser {
 				ret.add(registry.getConnection() == null ? new AssociateConnection(name, this) : new DissociateConnection(name, this));
 		if (docUrl.endsWith(".arbori\""))
 			arboriLenses(ret);
-		if (isDictionary() && diagnostics.isEmpty())
+		if (root != null && root.content()[0] != -1)
 			treeLenses(root, ret);
 		Collections.sort(ret);
 		lenses = ret.toArray(new CodeLens[0]);
