@@ -82,7 +82,7 @@ public class BackgroundParser {
 				ret.add(registry.getConnection() == null ? new AssociateConnection(name, this) : new DissociateConnection(name, this));
 		if (docUrl.endsWith(".arbori\""))
 			arboriLenses(ret);
-		if (root != null && root.content()[0] != -1)
+		if (isDictionary() && root != null && root.content()[0] != -1)
 			treeLenses(root, ret);
 		Collections.sort(ret);
 		lenses = ret.toArray(new CodeLens[0]);
