@@ -156,6 +156,9 @@ class LspSessionTest {
 		assertTrue(lenses.toString().contains("Associate Connection " + CONN), lenses.toString());
 		assertEquals("OK", run(doc, "Reset", 0).get("result"));
 		assertTrue(lastEdit().contains("connect hr@\\\"xe\\\"\\n\\n\\n- Tables: more...\\n"), lastEdit());
+		ws.sendText("{\"jsonrpc\":\"2.0\",\"method\":\"textDocument/didChange\",\"params\":{\"textDocument\":{\"uri\":\"" + doc
+				+ "\"},\"contentChanges\":[{\"text\":" + JSON.std.asString(outline("more...", "more...")) + "}]}}", true).get();
+		assertEquals(8, lenses(doc).stream().filter(l -> l.toString().contains("Expand tree node")).count());
 	}
 
 	@Test
