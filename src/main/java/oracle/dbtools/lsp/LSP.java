@@ -67,7 +67,13 @@ public abstract class LSP {
 					}
 					return;
 				}
-				Message m = message(text);
+				Message m;
+				try {
+					m = message(text);
+				} catch (IOException e) {
+					send(out, "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}");
+					continue;
+				}
 				if (!m.isProcessable() || m.method == null)
 					continue;
 				if ("exit".equals(m.method))

@@ -61,6 +61,7 @@ public class Lsp4Ords extends LSP {
 				Socket connection = socket.accept();
 				Lsp4Ords lsp = new Lsp4Ords(conn);
 				lsp.connect(connection.getInputStream(), connection.getOutputStream());
+				connection.close();
 			} catch (Throwable tri) {
 				System.err.println("Error handling request: " + tri.getMessage());
 			}

@@ -166,6 +166,8 @@ class LspSessionTest {
 		open(doc, outline("more...", "more..."));
 		assertEquals(Map.of("code", -32603, "message", "Not connected", "data", doc), run(doc, "Expand", 0).get("error"));
 		assertEquals(-32601, ((Map<?, ?>) request("no/such", "{}").get("error")).get("code"));
+		ws.sendText("{oops", true).get();
+		assertEquals(-32700, ((Map<?, ?>) JSON.std.mapFrom(inbox.poll(10, TimeUnit.SECONDS)).get("error")).get("code"));
 	}
 
 	@Test
