@@ -73,7 +73,7 @@ public class BackgroundParser {
 		root = earley == null ? null : new Parsed(text, src, earley, new String[] { "parse with errors" }).getRoot();
 		diagnostics.clear();
 		if (root != null && !src.isEmpty() && root.content().length == 1 && root.content()[0] == -1)
-			diagnostics.add(new Diagnostics(nodeRange(root), "Syntax error"));
+			diagnostics.add(new Diagnostics(nodeRange(root), LSP.text("syntaxError")));
 		List<CodeLens> ret = new ArrayList<CodeLens>();
 		if (isDictionary())
 			ret.add(new Reset(this));
@@ -167,7 +167,7 @@ public class BackgroundParser {
 		try {
 			String ddl = dict.getConnection() == null ? null : ((Dictionary) dict).queryObjectDefinition(item);
 			if (ddl == null)
-				return new ResponseError(-32603, "No definition of " + Util.sugarcoatText(item.type + " " + item.name), docUrl);
+				return new ResponseError(-32603, Util.sugarcoatText(LSP.text("noDefinition", item.type + " " + item.name)), docUrl);
 			String types = item.type.endsWith("Y") ? item.type.substring(0, item.type.length() - 1) + "IES"
 					: item.type + (item.type.endsWith("X") ? "ES" : "S");
 			String user = dict.getConnString().substring(0, dict.getConnString().indexOf('@'));

@@ -10,6 +10,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,7 +47,7 @@ public abstract class LSP {
 			if (line.regionMatches(true, 0, WebSocket.secKey + ":", 0, WebSocket.secKey.length() + 1))
 				key = line;
 		if (key == null)
-			throw new IOException("No " + WebSocket.secKey + " header");
+			throw new IOException(text("noKey", WebSocket.secKey));
 		WebSocket.upgrade(key, out);
 		LanguageServer server = initServer();
 		try {
@@ -71,7 +73,7 @@ public abstract class LSP {
 				try {
 					m = message(text);
 				} catch (IOException e) {
-					send(out, "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}");
+					send(out, "{\"jsonrpc\":\"2.0\",\"id\":null,\"error\":{\"code\":-32700,\"message\":\"" + Util.sugarcoatText(text("parseError")) + "\"}}");
 					continue;
 				}
 				if (!m.isProcessable() || m.method == null)
@@ -95,6 +97,11 @@ public abstract class LSP {
 		} catch (EndOfStream e) {
 			// the client went away
 		}
+	}
+
+	/** A text of this package's Messages bundle. */
+	public static String text(String key, Object... args) {
+		return MessageFormat.format(ResourceBundle.getBundle("oracle.dbtools.lsp.Messages").getString(key), args);
 	}
 
 	static Message message(String text) throws IOException {

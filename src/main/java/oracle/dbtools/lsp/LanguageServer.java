@@ -79,7 +79,7 @@ public class LanguageServer {
 		case "shutdown":
 			return null;
 		default:
-			return new ResponseError(-32601, "Unknown method " + Util.sugarcoatText(method), "");
+			return new ResponseError(-32601, Util.sugarcoatText(LSP.text("unknownMethod", method)), "");
 		}
 	}
 
@@ -96,7 +96,7 @@ public class LanguageServer {
 				// not a lens of this document
 			}
 		if (lens == null)
-			return new ResponseError(-32602, "No such code lens", '"' + Util.sugarcoatText(argument) + '"');
+			return new ResponseError(-32602, Util.sugarcoatText(LSP.text("noLens")), '"' + Util.sugarcoatText(argument) + '"');
 		return lens.executeCommand(out);
 	}
 
