@@ -63,7 +63,13 @@ public class BackgroundParser {
 	 */
 	Earley grammar() {
 		if (isDictionary() && dictionaryGrammar == null)
-			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar");
+			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar") {
+				// so that "more..." in a list of users is no user MORE
+				@Override
+				protected boolean isReserved(String word) {
+					return "MORE".equals(word);
+				}
+			};
 		return isDictionary() ? dictionaryGrammar : null;
 	}
 

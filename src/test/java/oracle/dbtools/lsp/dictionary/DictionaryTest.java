@@ -12,13 +12,17 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.lsp.BackgroundParser;
 import oracle.dbtools.lsp.LanguageServer;
+import oracle.dbtools.parser.ParseNode;
 
 class DictionaryTest {
-	static List<String> page(String tables, Connection conn) throws Exception {
+	/** The names Expand gives for the section (Tables: child 1, Other Users: child 8) listing the items. */
+	static List<String> page(String section, String items, int child, Connection conn) throws Exception {
 		BackgroundParser p = new BackgroundParser(new LanguageServer(null), "\"file:///w/dictionary/hr@x/dictionary.outline\"",
-				"connect hr@x\n" + Dictionary.dictionaryScheleton.replace("Tables: more...", "Tables: " + tables));
+				"connect hr@x\n" + Dictionary.dictionaryScheleton.replace(section + ": more...", section + ": " + items));
 		List<String> ret = new ArrayList<>();
-		for (Item item : Dictionary.queryItems(p.root.childList().get(1), p.src, "USER", "TABLES", conn))
+		ParseNode node = p.root.childList().get(child);
+		String type = p.earley.allSymbols[node.content()[0]].toUpperCase().replace("_NODE", "");
+		for (Item item : Dictionary.queryItems(node, p.src, "USER", type, conn))
 			ret.add(item.name);
 		return ret;
 	}
@@ -30,11 +34,12 @@ class DictionaryTest {
 			for (String t : new String[] { "A", "B", "C" })
 				s.execute("create table " + t + "(x number)");
 			Dictionary.pageSize = 1;
-			assertEquals(List.of("A", "more..."), page("more...", conn));
-			assertEquals(List.of("B", "more..."), page("A, more...", conn));
-			assertEquals(List.of("C"), page("A, B, more...", conn));
+			assertEquals(List.of("A", "more..."), page("Tables", "more...", 1, conn));
+			assertEquals(List.of("B", "more..."), page("Tables", "A, more...", 1, conn));
+			assertEquals(List.of("C"), page("Tables", "A, B, more...", 1, conn));
+			assertEquals(List.of("SYS"), page("Other Users", "HR..., more...", 8, conn));
 			Dictionary.pageSize = 100;
-			assertEquals(List.of("A", "B", "C"), page("A", conn));
+			assertEquals(List.of("A", "B", "C"), page("Tables", "A", 1, conn));
 		}
 	}
 
