@@ -27,6 +27,16 @@ public class Lsp4Ords extends LSP {
 
 			boolean isConnected = false;
 
+			@Override
+			protected Object connection(String name) {
+				isConnected = name != null;
+				return isConnected ? conn : null;
+			}
+
+			@Override
+			protected String[] connectionNames() {
+				return new String[] { schema + connStr };
+			}
 		};
 		return server;
 	}
@@ -51,6 +61,7 @@ public class Lsp4Ords extends LSP {
 				Socket connection = socket.accept();
 				Lsp4Ords lsp = new Lsp4Ords(conn);
 				lsp.connect(connection.getInputStream(), connection.getOutputStream());
+				connection.close();
 			} catch (Throwable tri) {
 				System.err.println("Error handling request: " + tri.getMessage());
 			}
