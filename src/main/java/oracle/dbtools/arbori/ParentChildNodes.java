@@ -35,7 +35,7 @@ class ParentChildNodes extends IdentedPredicate {
 		 if ( this.level ==1)
 			 return nodeC.parent() == nodeP;
 		 if ( this.level ==2)
-			 return nodeC.parent().parent() == nodeP;
+			 return nodeC.parent() != null && nodeC.parent().parent() == nodeP;
 		 // Only levels 1 and 2 are supported; any other level fails when evaluated.
 		 throw new AssertionError("Unexpected level = "+level );
 	}

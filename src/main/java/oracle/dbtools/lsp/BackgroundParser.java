@@ -7,9 +7,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.dbtools.arbori.Program;
 import oracle.dbtools.lsp.commands.AssociateConnection;
 import oracle.dbtools.lsp.commands.CodeLens;
 import oracle.dbtools.lsp.commands.DissociateConnection;
+import oracle.dbtools.lsp.commands.arbori.CloseConnection;
+import oracle.dbtools.lsp.commands.arbori.EstablishConnection;
+import oracle.dbtools.lsp.commands.arbori.Query;
+import oracle.dbtools.lsp.commands.arbori.RunScript;
 import oracle.dbtools.lsp.commands.dictionary.CacheTreeNode;
 import oracle.dbtools.lsp.commands.dictionary.ExpandTreeNode;
 import oracle.dbtools.lsp.commands.dictionary.RefreshTreeNode;
@@ -57,13 +62,12 @@ public class BackgroundParser {
 		return docUrl.contains("/" + Registry.dictFolder + "/") && docUrl.endsWith("/" + Registry.fileName + "\"");
 	}
 
-	/**
-	 * The grammar of this document. SQL and Arbori documents are only lexed until their grammars
-	 * join here.
-	 */
+	/** The grammar of this document. SQL documents are only lexed until their grammar joins here. */
 	Earley grammar() {
 		if (isDictionary() && dictionaryGrammar == null)
 			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar");
+		if (docUrl.endsWith(".arbori\""))
+			return Program.grammar();
 		return isDictionary() ? dictionaryGrammar : null;
 	}
 
@@ -88,8 +92,26 @@ public class BackgroundParser {
 		lenses = ret.toArray(new CodeLens[0]);
 	}
 
-	/** The lenses of an Arbori document (their commands are in lsp/commands/arbori). */
+	/**
+	 * The lenses of an Arbori document: Run Script on the document, Query on each rule, and
+	 * Establish or Close Connection on each "connect <uri>;" (Close if it names the linked document).
+	 */
 	void arboriLenses(List<CodeLens> ret) {
+		if (!diagnostics.isEmpty())
+			return;
+		ret.add(new RunScript(this));
+		arboriLenses(root, ret);
+	}
+
+	private void arboriLenses(ParseNode node, List<CodeLens> ret) {
+		if (node.contains("rule"))
+			ret.add(new Query(node, this));
+		else if (node.contains("connect"))
+			ret.add(src.get(node.from + 1).content.equals(registry.getConnString()) ? new CloseConnection(node, this)
+					: new EstablishConnection(node, this));
+		else
+			for (ParseNode child : node.childList())
+				arboriLenses(child, ret);
 	}
 
 	/**

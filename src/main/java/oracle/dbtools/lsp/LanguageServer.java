@@ -122,9 +122,11 @@ public class LanguageServer {
 		getParser(lastUrl).getRegistry().dissociateConnection();
 	}
 
+	/** Closes the links that Establish Connection made from documents to the document url. */
 	public void closeConnection(String url) {
-		if (getParser(url) != null)
-			getParser(url).getRegistry().closeConnection();
+		for (BackgroundParser parser : parsers.values())
+			if (url.equals(parser.getRegistry().getConnString()))
+				parser.getRegistry().closeConnection();
 	}
 
 	/** Parses every document again, publishes its diagnostics and has the client ask for lenses. */
