@@ -31,6 +31,7 @@ import oracle.dbtools.parser.ParseNode;
 import oracle.dbtools.parser.Parsed;
 import oracle.dbtools.parser.json.ResponseError;
 import oracle.dbtools.parser.json.Util;
+import oracle.dbtools.parser.plsql.SqlEarley;
 
 /**
  * One open document: its text, tokens, parse tree, code lenses, diagnostics and registry. The
@@ -62,12 +63,14 @@ public class BackgroundParser {
 		return docUrl.contains("/" + Registry.dictFolder + "/") && docUrl.endsWith("/" + Registry.fileName + "\"");
 	}
 
-	/** The grammar of this document. SQL documents are only lexed until their grammar joins here. */
+	/** The grammar of this document: dictionary outline, Arbori or PL/SQL. */
 	Earley grammar() {
 		if (isDictionary() && dictionaryGrammar == null)
 			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar");
 		if (docUrl.endsWith(".arbori\""))
 			return Program.grammar();
+		if (docUrl.endsWith(".sql\""))
+			return SqlEarley.getInstance();
 		return isDictionary() ? dictionaryGrammar : null;
 	}
 
