@@ -156,6 +156,9 @@ class LspSessionTest {
 		assertTrue(lenses.toString().contains("Associate Connection " + CONN), lenses.toString());
 		assertEquals("OK", run(doc, "Reset", 0).get("result"));
 		assertTrue(lastEdit().contains("connect hr@\\\"xe\\\"\\n\\n\\n- Tables: more...\\n"), lastEdit());
+		ws.sendText("{\"jsonrpc\":\"2.0\",\"method\":\"textDocument/didChange\",\"params\":{\"textDocument\":{\"uri\":\"" + doc
+				+ "\"},\"contentChanges\":[{\"text\":" + JSON.std.asString(outline("more...", "more...")) + "}]}}", true).get();
+		assertEquals(8, lenses(doc).stream().filter(l -> l.toString().contains("Expand tree node")).count());
 	}
 
 	@Test
@@ -163,6 +166,8 @@ class LspSessionTest {
 		open(doc, outline("more...", "more..."));
 		assertEquals(Map.of("code", -32603, "message", "Not connected", "data", doc), run(doc, "Expand", 0).get("error"));
 		assertEquals(-32601, ((Map<?, ?>) request("no/such", "{}").get("error")).get("code"));
+		ws.sendText("{oops", true).get();
+		assertEquals(-32700, ((Map<?, ?>) JSON.std.mapFrom(inbox.poll(10, TimeUnit.SECONDS)).get("error")).get("code"));
 	}
 
 	@Test

@@ -65,6 +65,9 @@ class EarleyTest {
         ParseNode one = stmts.childList().get(3);
         assertArrayEquals(new int[] { sym("expr"), sym("term"), sym("digits") }, one.content());
         assertTrue(one.childList().isEmpty());
+        // a in a.b is read as the name its rule expects there, not as the term it could also start
+        ParseNode a = parse("BEGIN x := a.b; END;").childList().get(1).childList().get(3).childList().get(0);
+        assertArrayEquals(new int[] { sym("name"), sym("identifier") }, a.content());
     }
 
     @Test
@@ -84,6 +87,19 @@ class EarleyTest {
         assertArrayEquals(new int[] { sym("expr") }, root.content());
         assertEquals(3, root.childList().size());
         assertTrue(parse("a").contains("term"));
+    }
+
+    @Test
+    void reservedWordIsNoIdentifier() {
+        Earley earley = new Earley("s: 'IF' identifier\ns: identifier 'IF'\n") {
+            @Override
+            protected boolean isReserved(String word) {
+                return word.equals("IF");
+            }
+        };
+        String text = "if If";
+        assertThrows(IllegalArgumentException.class, () -> new Parsed(text, Lexer.parse(text), earley, null).getRoot());
+        assertEquals(2, parse("BEGIN if; END;").childList().get(1).childList().size());
     }
 
     @Test
