@@ -61,7 +61,7 @@ class ProgramTest {
 		Map<String, MaterializedPredicate> out = eval("r: [x) query or [x) ',';\n"
 				+ "s: [x) identifier and not ([x) expr or [x) 'FROM');\n" + "t: [x) ',' and x = y;", null);
 		assertEquals("[0,8);[2,3);", rows(out.get("r")));
-		assertEquals("[5,6);[7,8);", rows(out.get("s")));
+		assertEquals("[3,4);[5,6);[7,8);", rows(out.get("s")));
 		assertEquals("[2,3) [2,3);", rows(out.get("t")));
 	}
 
