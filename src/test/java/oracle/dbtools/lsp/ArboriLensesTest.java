@@ -99,6 +99,12 @@ class ArboriLensesTest {
 		String tree = created(SQL + ".tree");
 		assertTrue(tree.startsWith("*** Lexical Analysis:\n  0    "), tree);
 		assertTrue(tree.contains("*** ParseTree:\n[0,22) script unit\n  [0,1) 'CREATE'\n"), tree);
+	}
+
+	@Test
+	void closeConnectionUnlinks() throws Exception {
+		open(SQL, PROCEDURE);
+		run("Establish Connection", 0);
 		assertEquals("\"OK\"", run("Close Connection", 0));
 		assertTrue(server.getParser('"' + ARBORI + '"').getRegistry().getConnection() == null);
 		run("Establish Connection", 0);
