@@ -33,6 +33,7 @@ public class Program {
 	Map<String, MaterializedPredicate> done;
 	Predicate rule;
 	List<String> units;
+	Set<String> references;
 	Map<String, Integer> positions;
 	Map<String, Attribute> varDefs;
 	List<Predicate> conjuncts;
@@ -131,6 +132,7 @@ public class Program {
 		rule.signature(signature);
 		List<String> attributes = new ArrayList<String>(signature);
 		units = new ArrayList<String>();
+		references = new HashSet<String>();
 		positions = new HashMap<String, Integer>();
 		varDefs = new HashMap<String, Attribute>();
 		for (String a : attributes) {
@@ -139,7 +141,10 @@ public class Program {
 			String unit = 0 < a.indexOf('.') ? a.substring(0, a.indexOf('.')) : a;
 			if (!units.contains(unit))
 				units.add(unit);
-			if (unit != a && !done.get(unit).attributes.contains(a.substring(unit.length() + 1)))
+			if (unit.equals(a))
+				continue;
+			references.add(unit);
+			if (!done.get(unit).attributes.contains(a.substring(unit.length() + 1)))
 				throw new AssertionError(message("noAttribute", unit, a.substring(unit.length() + 1)));
 		}
 		conjuncts = new ArrayList<Predicate>();
@@ -181,7 +186,7 @@ public class Program {
 						}
 			}
 		bound.add(next);
-		MaterializedPredicate referenced = done.get(next);
+		MaterializedPredicate referenced = references.contains(next) ? done.get(next) : null;
 		if (referenced != null) {
 			for (Tuple t : referenced.getTuples()) {
 				for (String a : positions.keySet())

@@ -47,9 +47,9 @@ class ProgramTest {
 
 	@Test
 	void symbolParentAndGrandparent() throws IOException {
-		Map<String, MaterializedPredicate> out = eval("ids: [x) identifier;\n" + "kids: [q) query and q = x^;\n"
+		Map<String, MaterializedPredicate> out = eval("x: [x) identifier;\n" + "kids: [q) query and q = x^;\n"
 				+ "grandkids: [q) query and q = x^^;\n" + "keyword: [x) 'FROM';", null);
-		assertEquals("[1,2);[3,4);[5,6);[7,8);", rows(out.get("ids")));
+		assertEquals("[1,2);[3,4);[5,6);[7,8);", rows(out.get("x")));
 		assertEquals("[0,8) [0,1);[0,8) [1,6);[0,8) [6,7);[0,8) [7,8);", rows(out.get("kids")));
 		assertEquals("[0,8) [1,2);[0,8) [2,3);[0,8) [3,6);", rows(out.get("grandkids")));
 		assertEquals("[6,7);", rows(out.get("keyword")));
