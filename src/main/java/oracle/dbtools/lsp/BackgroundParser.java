@@ -100,7 +100,7 @@ public class BackgroundParser {
 	 * Establish or Close Connection on each "connect <uri>;" (Close if it names the linked document).
 	 */
 	void arboriLenses(List<CodeLens> ret) {
-		if (!diagnostics.isEmpty())
+		if (!diagnostics.isEmpty() || src.isEmpty())
 			return;
 		ret.add(new RunScript(this));
 		arboriLenses(root, ret);
