@@ -66,7 +66,13 @@ public class BackgroundParser {
 	/** The grammar of this document: dictionary outline, Arbori or PL/SQL. */
 	Earley grammar() {
 		if (isDictionary() && dictionaryGrammar == null)
-			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar");
+			dictionaryGrammar = new Earley(BackgroundParser.class, "dictionary.grammar") {
+				// so that "more..." in a list of users is no user MORE
+				@Override
+				protected boolean isReserved(String word) {
+					return "MORE".equals(word);
+				}
+			};
 		if (docUrl.endsWith(".arbori\""))
 			return Program.grammar();
 		if (docUrl.endsWith(".sql\""))
@@ -80,7 +86,7 @@ public class BackgroundParser {
 		root = earley == null ? null : new Parsed(text, src, earley, new String[] { "parse with errors" }).getRoot();
 		diagnostics.clear();
 		if (root != null && !src.isEmpty() && root.content().length == 1 && root.content()[0] == -1)
-			diagnostics.add(new Diagnostics(nodeRange(root), "Syntax error"));
+			diagnostics.add(new Diagnostics(nodeRange(root), LSP.text("syntaxError")));
 		List<CodeLens> ret = new ArrayList<CodeLens>();
 		if (isDictionary())
 			ret.add(new Reset(this));
@@ -192,7 +198,7 @@ public class BackgroundParser {
 		try {
 			String ddl = dict.getConnection() == null ? null : ((Dictionary) dict).queryObjectDefinition(item);
 			if (ddl == null)
-				return new ResponseError(-32603, "No definition of " + Util.sugarcoatText(item.type + " " + item.name), docUrl);
+				return new ResponseError(-32603, Util.sugarcoatText(LSP.text("noDefinition", item.type + " " + item.name)), docUrl);
 			String types = item.type.endsWith("Y") ? item.type.substring(0, item.type.length() - 1) + "IES"
 					: item.type + (item.type.endsWith("X") ? "ES" : "S");
 			String user = dict.getConnString().substring(0, dict.getConnString().indexOf('@'));
