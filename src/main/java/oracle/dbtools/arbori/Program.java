@@ -12,7 +12,6 @@ import java.util.ResourceBundle;
 import java.util.Set;
 
 import oracle.dbtools.parser.Earley;
-
 import oracle.dbtools.parser.LexerToken;
 import oracle.dbtools.parser.ParseNode;
 import oracle.dbtools.parser.Parsed;
