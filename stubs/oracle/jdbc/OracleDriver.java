@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for the database vendor's JDBC driver oracle.jdbc.OracleDriver. It accepts
  * jdbc:oracle:thin: URLs (@host:port/service, @//host:port/service, @host:port:SID) and opens an H2
- * database in Oracle compatibility mode named after the service or SID (host and port are only
+ * database in its compatibility mode (MODE below) named after the service or SID (host and port are only
  * reported): in memory, one per name and process, or, with -Doracle.standin.dir=FOLDER, a file in
  * that folder that several programs share. The user (upper-cased) is created with the given password
  * on first use and gets a schema of the same name, made current. The seed script standin-seed.sql

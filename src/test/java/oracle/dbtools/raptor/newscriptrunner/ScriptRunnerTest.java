@@ -181,7 +181,7 @@ class ScriptRunnerTest {
         assertEquals(90, ctx.getProperty("script.runner.setlinesize"));
         // the built-in SHOW ARRAYSIZE answers first; GREEDY needs a connection
         assertEquals("arraysize 15\nSHOW greedy needs a connection.\n", run("show arraysize greedy"));
-        // on a connection that is not Oracle's, SET and SHOW ARRAYSIZE decline and the next handler answers
+        // on a connection that is not the vendor driver's, SET and SHOW ARRAYSIZE decline and the next handler answers
         try (Connection h2 = DriverManager.getConnection("jdbc:h2:mem:")) {
             ctx.setCurrentConnection(h2);
             assertEquals("greedy shows\ngreedy set arraysize 20\n", run("show arraysize\nset arraysize 20"));
