@@ -6,6 +6,8 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
+import oracle.dbtools.insight.CompletionConfig;
+
 class ConfigTest {
 
     @Test
@@ -47,5 +49,15 @@ class ConfigTest {
         assertTrue(new File(temp).isDirectory());
         assertFalse(env.getBoolean(IEnvironmentConfig.ENV_GUI));
         assertEquals(0, env.getInt("env.none"));
+    }
+
+    @Test
+    void completionDefaultsAreInstalledOnce() {
+        assertTrue(CompletionConfig.DefaultInitializer.init());
+        assertTrue(CompletionConfig.DefaultInitializer.init());
+        IStorage cfg = ICommonConfig.Storage.getInstance();
+        assertEquals(400, cfg.getInt(CompletionConfig.DELAYCOMPLETION));
+        assertEquals("UNION", cfg.getString(CompletionConfig.INSIGHTDBQUERYMODE));
+        assertFalse(cfg.getBoolean(CompletionConfig.AUTOFORMAT));
     }
 }
