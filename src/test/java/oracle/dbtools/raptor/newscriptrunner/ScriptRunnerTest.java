@@ -2,14 +2,9 @@ package oracle.dbtools.raptor.newscriptrunner;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.extension.SQLCLService;
@@ -18,25 +13,9 @@ import oracle.dbtools.raptor.newscriptrunner.commands.HiddenParameters;
 import oracle.dbtools.raptor.newscriptrunner.commands.show.IShowCommand;
 import oracle.jdbc.OracleConnection;
 
-class ScriptRunnerTest {
+class ScriptRunnerTest extends RunnerTestBase {
     private static final String HELP = "TOSUB name=:bind\n"
             + "  Copies the value of a CHAR bind variable into the substitution variable name.\n";
-    private ScriptRunnerContext ctx;
-    private ByteArrayOutputStream out;
-
-    @BeforeEach
-    void setUp() {
-        CommandRegistry.registerBuiltIns();
-        ctx = new ScriptRunnerContext();
-        out = new ByteArrayOutputStream();
-        ctx.setOutputStream(new WrapListenBufferOutputStream(new BufferedOutputStream(out)));
-    }
-
-    private String run(String script) throws Exception {
-        out.reset();
-        new ScriptRunner(ctx).run(new StringReader(script));
-        return out.toString(StandardCharsets.UTF_8);
-    }
 
     /** Takes every statement and writes its text. */
     public static class Greedy extends CommandListener implements IShowCommand {

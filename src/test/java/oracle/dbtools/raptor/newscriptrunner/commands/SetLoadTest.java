@@ -2,42 +2,18 @@ package oracle.dbtools.raptor.newscriptrunner.commands;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.data.loadservice.LoadParmsAPI;
 import oracle.dbtools.data.readservice.ReadParmsDelimitedAPI;
-import oracle.dbtools.raptor.newscriptrunner.CommandRegistry;
-import oracle.dbtools.raptor.newscriptrunner.ScriptRunner;
-import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
-import oracle.dbtools.raptor.newscriptrunner.WrapListenBufferOutputStream;
+import oracle.dbtools.raptor.newscriptrunner.RunnerTestBase;
 
 /** SET LOAD, SET LOADFORMAT, SET LOADMETHOD and their SHOW, through the runner. */
-class SetLoadTest {
-    private ScriptRunnerContext ctx;
-    private ByteArrayOutputStream out;
-
-    @BeforeEach
-    void setUp() {
-        CommandRegistry.registerBuiltIns();
-        ctx = new ScriptRunnerContext();
-        out = new ByteArrayOutputStream();
-        ctx.setOutputStream(new WrapListenBufferOutputStream(new BufferedOutputStream(out)));
-    }
-
-    private String run(String script) throws Exception {
-        out.reset();
-        new ScriptRunner(ctx).run(new StringReader(script));
-        return out.toString(StandardCharsets.UTF_8);
-    }
+class SetLoadTest extends RunnerTestBase {
 
     private static String msg(String key, Object... args) {
         return MessageFormat.format(Messages.getString(key), args) + "\n";
