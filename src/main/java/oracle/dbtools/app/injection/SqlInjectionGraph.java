@@ -7,6 +7,8 @@ import static oracle.dbtools.app.injection.SqlInjectionAnalysisFailure.SqlInject
 import static oracle.dbtools.app.injection.SqlInjectionAnalysisFailure.SqlInjectionFailureTypes.SAF_BAD_TYPE;
 import static oracle.dbtools.app.injection.SqlInjectionAnalysisFailure.SqlInjectionFailureTypes.SAF_INTERNAL_ERROR;
 import static oracle.dbtools.app.injection.SqlInjectionGraph.Debug.IF_ENDIF;
+import static oracle.dbtools.parser.Token.IDENTIFIER;
+import static oracle.dbtools.parser.Token.QUOTED_IDENTIFIER;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -2160,6 +2162,62 @@ public class SqlInjectionGraph {
 		Record rec = new Record(new Symbol.RecordSym(pp.symbols, dotted.getFinal(), decls.getAsParms(), pp.loc(), globalFlow.getNodeLabel()));
 
 		return new IdentifierNodeDeclaration(pp.cur, dotted, rec, cursor_d.getMode(), false);
+	}
+
+	/**
+	 * The token run of static SQL evaluates to null without reading its tokens: its names are no
+	 * PL/SQL symbols.
+	 */
+	@Reduction(beforeChildren = true, rules = { "sql_text" })
+	@Returns(type = ValueNode.ValueType.NULLNODE)
+	private ValueNode parse_sql_text(ParseParm pp, int ruleid, List<ValueNode> childValues) {
+		return null;
+	}
+
+	/**
+	 * The select list of a query as declarations of a safe type: one per item that ends in a name
+	 * (its column or alias) before a comma or the FROM outside parentheses.
+	 */
+	@Reduction(rules = { "select" })
+	@Returns(type = ValueNode.ValueType.MULTIIDENTIFIERNODEDECLARATION)
+	private MultiIdentifierNodeDeclaration parse_select(ParseParm pp, int ruleid, List<ValueNode> childValues) {
+		MultiIdentifierNodeDeclaration ret = new MultiIdentifierNodeDeclaration(pp.cur);
+		int depth = 0;
+		for (int i = pp.cur.from + 1; i + 1 < pp.cur.to && (depth > 0 || !"FROM".equalsIgnoreCase(src.get(i).content)); i++) {
+			LexerToken tok = src.get(i);
+			String next = src.get(i + 1).content;
+			depth += "(".equals(tok.content) ? 1 : ")".equals(tok.content) ? -1 : 0;
+			if (depth == 0 && (tok.type == IDENTIFIER || tok.type == QUOTED_IDENTIFIER)
+					&& (",".equals(next) || "FROM".equalsIgnoreCase(next))) {
+				ret.add(new IdentifierNodeDeclaration(pp.cur, new Dotted(tok.content), safeType(), null));
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * Declares the variable of a FOR loop in the scope the loop runs in: a number over a range, or
+	 * over a cursor (by name or as a query) a record, a scope holding the query's columns as its
+	 * fields, so that r.column resolves.
+	 */
+	@Reduction(rules = { "iteration_scheme: 'FOR' identifier 'IN' pls_expr '.' '.' pls_expr",
+			"iteration_scheme: 'FOR' identifier 'IN' 'REVERSE' pls_expr '.' '.' pls_expr",
+			"iteration_scheme: 'FOR' identifier 'IN' identifier",
+			"iteration_scheme: 'FOR' identifier 'IN' '(' select ')'" })
+	@Returns(type = ValueNode.ValueType.NULLNODE)
+	private ValueNode parse_for_scheme(ParseParm pp, int ruleid, List<ValueNode> childValues) {
+		String name = childValues.get(1).asDottedNode().getName();
+		if (ruleid < 2) {
+			new Symbol(pp.symbols, name, safeType(), pp.loc(), globalFlow.getNodeLabel());
+			return null;
+		}
+		List<ParmSpec> fields = ruleid == 3 ? childValues.get(4).asMultiIdentifierNodeDeclaration().getAsParms()
+				: ((Record) pp.symbols.resolveDotted(childValues.get(3).asDottedNode().getDotted()).symbol.getType()).sym.parms;
+		SymbolTable rec = new SymbolTable(name, pp.symbols, SymbolTable.ScopeType.BLOCK, pp.loc());
+		for (ParmSpec field : fields) {
+			new Symbol(rec, field.getName(), field.getType(), pp.loc(), globalFlow.getNodeLabel());
+		}
+		return null;
 	}
 
 	// unknown rules, do less

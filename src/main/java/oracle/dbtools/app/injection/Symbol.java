@@ -184,10 +184,13 @@ class Symbol {
 	}
 
 	static class RecordSym extends Symbol {
+		/** The fields, which a FOR loop over the cursor declares */
+		final List<ParmSpec> parms;
 
 		RecordSym(SymbolTable scope, String name, List<ParmSpec> parms, Loc loc, Object label) {
-			// The parameter list is not stored; every record gets the safe type.
+			// Every record gets the safe type.
 			super(scope, name, PlsqlType.safeType(), loc, label);
+			this.parms = parms;
 		}
 
 	}

@@ -9,10 +9,10 @@ import oracle.dbtools.parser.Earley;
  * reserved words below are never identifiers.
  */
 public class SqlEarley extends Earley {
-    private static final Set<String> RESERVED = Set.of("AND", "AS", "BEGIN", "CASE", "CONSTANT", "CONTINUE", "CREATE",
+    private static final Set<String> RESERVED = Set.of("AND", "AS", "BEGIN", "CASE", "COMMIT", "CONSTANT", "CONTINUE", "CREATE",
             "CURSOR", "DECLARE", "DEFAULT", "ELSE", "ELSIF", "END", "EXCEPTION", "EXIT", "FOR", "FROM", "FUNCTION",
             "GOTO", "IF", "IN", "INTO", "IS", "LIKE", "LOOP", "NOT", "NULL", "OR", "OTHERS", "PRAGMA", "PROCEDURE",
-            "RAISE", "RETURN", "SELECT", "SUBTYPE", "THEN", "TYPE", "USING", "WHEN", "WHERE", "WHILE", "WITH",
+            "RAISE", "RETURN", "ROLLBACK", "SELECT", "SUBTYPE", "THEN", "TYPE", "USING", "WHEN", "WHERE", "WHILE", "WITH",
             // type names, so that they are not taken for the name of a user-defined type
             "BFILE", "BINARY_DOUBLE", "BINARY_FLOAT", "BINARY_INTEGER", "BLOB", "BOOLEAN", "CHAR", "CHARACTER", "CLOB",
             "DATE", "INTEGER", "LONG", "MLSLABEL", "NCHAR", "NCLOB", "NUMBER", "NVARCHAR2", "PLS_INTEGER", "RAW", "ROWID",

@@ -141,3 +141,37 @@ BEGIN
   END LOOP;
   EXECUTE IMMEDIATE 'select 1 from ' || v;
 END;
++++++ Static SQL and a cursor are read but are no sinks; a cursor FOR loop declares its record
+injection true
+dataflow P_TAB:2 P_TAB:13
+
+CREATE OR REPLACE PROCEDURE grant_cols(p_tab IN VARCHAR2) IS
+  CURSOR c_cols IS SELECT column_name, data_type dt, count(*) FROM user_tab_columns WHERE table_name = p_tab;
+  n NUMBER;
+BEGIN
+  INSERT INTO audit_log (what) VALUES (p_tab);
+  UPDATE audit_log SET what = p_tab WHERE what IS NULL;
+  DELETE audit_log WHERE what = p_tab;
+  LOCK TABLE audit_log IN EXCLUSIVE MODE NOWAIT;
+  SAVEPOINT before_grant;
+  SELECT count(*) INTO n FROM dual;
+  FOR r IN c_cols LOOP
+    EXECUTE IMMEDIATE 'grant select (' || r.column_name || ') on ' || p_tab || ' to ' || r.dt;
+  END LOOP;
+  ROLLBACK WORK;
+  COMMIT;
+END;
++++++ FOR loops over a range and over a query declare their variable
+injection true
+dataflow P_PREFIX:2 P_PREFIX:5
+dataflow P_PREFIX:2 P_PREFIX:8
+
+CREATE OR REPLACE PROCEDURE drop_parts(p_prefix IN VARCHAR2) IS
+BEGIN
+  FOR i IN REVERSE 1 .. 3 LOOP
+    EXECUTE IMMEDIATE 'drop table ' || p_prefix || i;
+  END LOOP;
+  FOR r IN (SELECT table_name FROM user_tables) LOOP
+    EXECUTE IMMEDIATE 'drop table ' || p_prefix || r.table_name;
+  END LOOP;
+END;
