@@ -212,6 +212,28 @@ class LspSessionTest {
 		assertTrue(lastEdit().contains("\"kind\":\"create\"") && lastEdit().contains("CREATE MEMORY TABLE"), lastEdit());
 	}
 
+	/** The diagnostics last published for the document. */
+	Object diagnostics(String uri) throws Exception {
+		lenses(uri);
+		Object ret = null;
+		for (Map<String, Object> m : fromServer)
+			if ("textDocument/publishDiagnostics".equals(m.get("method")) && uri.equals(((Map<?, ?>) m.get("params")).get("uri")))
+				ret = ((Map<?, ?>) m.get("params")).get("diagnostics");
+		return ret;
+	}
+
+	@Test
+	void plainSqlAndAnonymousBlocksParse() throws Exception {
+		String sql = root.toUri() + "s.sql", bad = root.toUri() + "bad.sql";
+		open(sql, "select ename, deptno from emp where deptno = 10 order by ename;\n"
+				+ "insert into dept (deptno, dname) values (20, 'Research');\nupdate emp set deptno = 20 where empno = 1;\n"
+				+ "delete from emp where ename is null;\ncreate table t2 (id number, name varchar2(20));\ncommit;\n"
+				+ "begin\n  update emp set ename = 'x' where empno = 1;\nend;\n/\n");
+		assertEquals(List.of(), diagnostics(sql));
+		open(bad, "begin\n  x := ;\nend;\n");
+		assertEquals(1, ((List<?>) diagnostics(bad)).size());
+	}
+
 	@Test
 	void associateAndDissociateOnASqlDocument() throws Exception {
 		String sql = root.toUri() + "q.sql";

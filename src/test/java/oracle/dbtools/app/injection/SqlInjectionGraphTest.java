@@ -66,6 +66,20 @@ class SqlInjectionGraphTest {
   }
 
   @Test
+  void staticSqlCursorsAndForLoopsAreReadWithoutError() throws Exception {
+    assertEquals("[[P_TABLE:1, P_TABLE:19], [P_TABLE:1, V_SQL:7, V_SQL:8]]", injections(
+        "CREATE OR REPLACE PROCEDURE audit_and_count(p_table IN VARCHAR2, p_n OUT NUMBER) IS\n"
+        + "  v_owner VARCHAR2(30);\n  v_sql   VARCHAR2(200);\n"
+        + "  CURSOR c_names IS SELECT table_name FROM user_tables WHERE table_name LIKE 'T%';\nBEGIN\n"
+        + "  SELECT user INTO v_owner FROM dual;\n  v_sql := 'select count(*) from ' || v_owner || '.' || p_table;\n"
+        + "  EXECUTE IMMEDIATE v_sql INTO p_n;\n  INSERT INTO audit_log (who, what) VALUES (v_owner, p_table);\n"
+        + "  UPDATE audit_log SET what = p_table WHERE who = v_owner;\n  DELETE FROM audit_log WHERE who IS NULL;\n"
+        + "  FOR r IN c_names LOOP\n    EXECUTE IMMEDIATE 'analyze table ' || r.table_name || ' compute statistics';\n"
+        + "  END LOOP;\n  FOR r2 IN (SELECT object_name FROM user_objects) LOOP\n    NULL;\n  END LOOP;\n"
+        + "  FOR i IN 1 .. 3 LOOP\n    EXECUTE IMMEDIATE 'drop table ' || p_table || i;\n  END LOOP;\n  COMMIT;\nEND;").stream().map(Object::toString).sorted().toList().toString());
+  }
+
+  @Test
   void packageBodyTakesTheSignatureOfTheDatabase() throws Exception {
     try (Connection own = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521/injpkg", "hr", "hr");
         PreparedStatement proc = own.prepareStatement("insert into SYS.ALL_PROCEDURES(OWNER, OBJECT_NAME, "
