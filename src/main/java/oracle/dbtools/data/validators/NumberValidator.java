@@ -34,9 +34,9 @@ public class NumberValidator extends BaseValidator {
 		}
 		try {
 			fmt.setParseBigDecimal(true);
-			// The plain string always uses "." and has no exponent, e.g. "1,234.50" in an English
-			// locale becomes "1234.50".
-			result=""+((BigDecimal)fmt.parse(dataStr, pp)).toPlainString();
+			// The plain string always uses "." and has no exponent or sign, e.g. "-1,234.50" in an
+			// English locale becomes "1234.50".
+			result=""+((BigDecimal)fmt.parse(dataStr, pp)).abs().toPlainString();
 		} catch (Exception e) {
 			return false;
 		}
@@ -61,8 +61,7 @@ public class NumberValidator extends BaseValidator {
 			}
 			return true;
 		} else {
-			// decPos counts the characters before the point, including a minus sign, e.g. "-12.5"
-			// gives 3.
+			// decPos counts the digits before the point, e.g. "-12.5" gives 2.
 			int decPos=result.lastIndexOf(".");
 			if( decPos>=0) {
 				try {
@@ -77,9 +76,7 @@ public class NumberValidator extends BaseValidator {
 						return false;
 					} else if ( c.getScale()<=0){
 						// A fraction of all zeros passes when scale is at most zero, e.g. "12.0".
-						Float floatResult =Float.parseFloat(result);
-						int intResult =floatResult.intValue();
-						if (intResult ==floatResult){
+						if (new BigDecimal(result).remainder(BigDecimal.ONE).signum()==0){
 							return true;
 						}
 					}
@@ -100,15 +97,15 @@ public class NumberValidator extends BaseValidator {
 					return false;
 				}
 			} else {
-				// Without a point, the whole length, including any sign, is compared with the
-				// precision, or with 38 when the precision is 0.
+				// Without a point, the whole length is compared with the integer digits that
+				// precision and scale leave (at least one), or with 38 when the precision is 0.
 				if( c.getPrecision()==0) {
 					if(result.length()>38) {
 						return false;
 					} else {
 						return true;
 					}
-				} else if (result.length()>c.getPrecision()){
+				} else if (result.length()>Math.max(c.getPrecision()-c.getScale(),1)){
 					return false;
 			   } else {
 					return true;			
