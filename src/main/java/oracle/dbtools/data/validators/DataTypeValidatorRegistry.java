@@ -95,7 +95,7 @@ public class DataTypeValidatorRegistry {
 		registerValidator("TIMESTAMP", DateValidator.class, true, false, false);
 	}
 
-	public static DataTypeValidatorRegistry getInstance() {
+	public static synchronized DataTypeValidatorRegistry getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new DataTypeValidatorRegistry();
 		}
