@@ -199,8 +199,8 @@ class OraTemporalUtil
     */
 	public static void packDatumBytes(final byte[] bytes, final Instant instant, int fractionalSecondPrecision, final ZoneId zone) 
 	{
-		// Dates (7 bytes) round to whole seconds. round uses CEILING, so any nonzero fraction goes
-		// up: 10:00:00.001 at precision 0 packs as 10:00:01, and 23:59:59.5 moves to the next day.
+		// Dates (7 bytes) round to whole seconds, half up: 10:00:00.4 at precision 0 packs as
+		// 10:00:00, and 23:59:59.5 moves to the next day.
 		final Instant       roundedInstant = round(instant, bytes.length>7?fractionalSecondPrecision:0);
 		// For 13-byte datums this is always UTC, so the packed fields are the UTC wall clock and
 		// the zone is kept only in bytes 11 and 12.
@@ -208,7 +208,7 @@ class OraTemporalUtil
 		final long                     ms = roundedInstant.toEpochMilli();
 		final GregorianCalendar       cal = new GregorianCalendar(datumTimeZone);
         cal.setTimeInMillis(ms);
-        packDatumBytes(bytes, cal, instant.getNano(), zone);   
+        packDatumBytes(bytes, cal, roundedInstant.getNano(), zone);   
 	}
 
     /**
@@ -694,9 +694,9 @@ class OraTemporalUtil
     {
          BigDecimal bd = new BigDecimal(nano);
          bd = bd.movePointLeft(9);
-         // CEILING rounds any remainder up: nano 123456789 at precision 3 gives 0.124, and
+         // HALF_UP rounds to the nearest: nano 123456789 at precision 3 gives 0.123, and
          // 999999999 at precision 3 gives 1.000, which seconds() reports as a carry of 1.
-         bd = bd.setScale(fractionSecondPrecision, RoundingMode.CEILING);
+         bd = bd.setScale(fractionSecondPrecision, RoundingMode.HALF_UP);
          return bd;
     }
     
@@ -862,8 +862,8 @@ class OraTemporalUtil
 	{
 	    int fractionSecondPrecision = 0;
 	    // DATE, MINUTE and SECOND fall through, clearing each finer field in cal, so cal must
-	    // already hold the instant. MILLISECOND and MICROSECOND go through round, which moves a
-	    // nonzero remainder up, and they need a non-null instant.
+	    // already hold the instant. MILLISECOND and MICROSECOND truncate the instant itself, which
+	    // must then be non-null.
 	    switch (precision)
 	    {
 		    case DATE:
@@ -891,7 +891,7 @@ class OraTemporalUtil
 	    final Instant truncatedInstant;
 	    if (fractionSecondPrecision > 0) 
 	    {
-	    	truncatedInstant = round(instant, fractionSecondPrecision);
+	    	truncatedInstant = instant.truncatedTo(fractionSecondPrecision == 3 ? ChronoUnit.MILLIS : ChronoUnit.MICROS);
 	    } else {
 	    	truncatedInstant = cal.toInstant();
 	    }
