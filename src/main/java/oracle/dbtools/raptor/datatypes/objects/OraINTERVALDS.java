@@ -313,10 +313,11 @@ public class OraINTERVALDS
             // handle nanos rollover (round to nearest significant nano, then advance seconds)
             int factor = (int) Math.pow(10, 9-getFractionalPrecision());
             double shiftedNanos = nanos*1.0 / factor;
-            // Rounding at the current precision only decides whether a second carries. With
+            // Nanos are rounded at the current precision, and a full second carries. With
             // precision 6, 999,999,600 ns rounds to 1,000,000,000 and carries one second.
             long roundedNanos = Math.round(shiftedNanos);
             int truncatedNanos = (int) (roundedNanos*factor);
+            nanos = truncatedNanos;
 
             int secondsXtra = truncatedNanos / 1000000000;
             if (secondsXtra != 0)
