@@ -62,9 +62,7 @@ public class OraDATE
 
     public static OraDATE getLocalInstance( Instant instant )
     {
-        // Realization here is LOCAL, unlike the LOCAL_INSTANT used by the other getLocalInstance
-        // overloads.
-        return getInstance(instant, Realization.LOCAL);
+        return getInstance(instant, Realization.LOCAL_INSTANT);
     }
 
     public static OraDATE getInstance( DATE datetime )

@@ -51,7 +51,7 @@ public class OraTIMESTAMP extends OraResolvableDatum
     }
 
     public static OraTIMESTAMP getLocalInstance(Instant instant) {
-        return getInstance(instant,Realization.LOCAL);
+        return getInstance(instant,Realization.LOCAL_INSTANT);
     }
     
     public static OraTIMESTAMP getInstance(TIMESTAMP datetime) {
