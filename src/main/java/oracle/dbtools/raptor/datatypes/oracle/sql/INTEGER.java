@@ -98,9 +98,8 @@ public class INTEGER extends NUMBER {
             
             switch (valueType) {
             case JDBC:
-                // This yields the integer only when the BigDecimal's scale is 0. For example, 42
-                // gives 42, but 42.0 with scale 1 would give 420. A non-BigDecimal result fails
-                // the cast and is wrapped below.
+                // Any scale gives the integer value, e.g. 42.0 and 4.2E+1 both give 42. A
+                // non-BigDecimal result fails the cast and is wrapped below.
                 integer = unscaledValue((BigDecimal)superValue);
                 break;
     
@@ -135,16 +134,16 @@ public class INTEGER extends NUMBER {
     }
     
     /**
-     * Return the unscaled value of the BigDecimal object equivalent of this INTEGER value.
+     * Return the integer value of the BigDecimal object equivalent of this INTEGER value.
      * 
-     * @return BigInteger unscaled value.
+     * @return BigInteger integer value.
      */
     private BigInteger unscaledValue(BigDecimal dec) throws SQLException {
         // A null JDBC value stays null instead of failing.
         if (dec == null) {
             return null;
         } else {
-            return dec.unscaledValue();
+            return dec.toBigInteger();
         }
     }
     
