@@ -42,8 +42,8 @@ public class T2Formatter extends ResultsFormatter {
     private JsonGenerator jGen = null;
 
     private T2Metrics bean = null;
-    private List<String> columns = null;
-    private List<String> tables = null;
+    private List<String> columns = List.of();
+    private List<String> tables = List.of();
     private String appndColsData = "";
     private String json = "";
     
