@@ -214,13 +214,12 @@ public class GenericBlobType extends AbstractExtendedType implements Blob {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality is by identity, while hashCode reads the original blob and fails when it is
-		// null.
+		// Equality is by identity; hashCode reads the original blob, or gives 0 without one.
 		return o==this;
 	}
 	@Override
 	public int hashCode() {
-		return getOrigValue().hashCode();
+		return getOrigValue()!=null ? getOrigValue().hashCode() : 0;
 	}
 	
 	@Override
