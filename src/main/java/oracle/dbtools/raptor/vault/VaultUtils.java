@@ -67,7 +67,7 @@ public class VaultUtils {
     
 	@Override
 	public String toString() {
-		return "\tAddress     :" + _address + "\n" + "\tToken       :" + _token + "\n" + "\tBaseAddress :" + _basePath + "\n"
+		return "\tAddress     :" + _address + "\n" + "\tToken       :" + (_token == null ? null : "********") + "\n" + "\tBaseAddress :" + _basePath + "\n"
 				;
 	}
 

@@ -104,5 +104,8 @@ class VaultUtilsTest {
         // a wrong token lists nothing and reads no data
         assertEquals(List.of(), vault("wrong").listVault());
         assertNull(vault("wrong").getConnection("vaulttest/hr"));
+        // the printed form names the address but not the token
+        assertTrue(vault.toString().contains(address));
+        assertFalse(vault.toString().contains(TOKEN));
     }
 }
