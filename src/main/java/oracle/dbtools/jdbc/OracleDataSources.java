@@ -41,9 +41,9 @@ public class OracleDataSources {
 			if (sslContext != null) {
 				ds.setSSLContext(sslContext);
 			}
-			if (connectionProperties != null) {
+			if (connectionProperties != null && !connectionProperties.isEmpty()) {
 				// The base class always passes its own properties object, which already holds the
-				// synced user and password.
+				// synced user and password; an empty one (nothing set) leaves ds's properties as they are.
 				ds.setConnectionProperties(connectionProperties);
 			}
 		}

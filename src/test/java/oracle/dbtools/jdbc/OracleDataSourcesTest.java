@@ -20,5 +20,14 @@ class OracleDataSourcesTest {
         try (Connection c = ds.getConnection()) {
             assertEquals("HR", c.getSchema());
         }
+        // a builder with nothing set leaves the data source's properties as they are
+        props.setProperty("user", "hr");
+        props.setProperty("password", "hr");
+        OracleDataSource plain = new OracleDataSource();
+        plain.setURL("jdbc:oracle:thin:@//localhost:1521/dstest");
+        plain.setConnectionProperties(props);
+        try (Connection c = OracleDataSources.instance().builder().configure(plain).getConnection()) {
+            assertEquals("HR", c.getSchema());
+        }
     }
 }
