@@ -75,11 +75,11 @@ public class UsersCache {
              
              ps = conn.prepareStatement("select 1 from sys.obj$ where 1=0");
              ps.executeQuery();
-             ret.isObjQueriable = false;
+             ret.isObjQueriable = true;
         } catch (Throwable e) {
-        	// Returns null if the failure came before the snapshot was created. A failure before
-        	// caching returns a partly filled, uncached snapshot.
-        	return ret;
+        	// Returns the cached snapshot if only the sys.obj$ probe failed; a failure before
+        	// caching returns null, so the next call tries again.
+        	return usersAtConnection.get(connName);
         } finally {
             if (rs != null) {
                 try {
