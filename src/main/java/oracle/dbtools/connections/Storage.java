@@ -180,8 +180,8 @@ public class Storage<T> {
             if (findConnectionEntry(newName) != null) {
                 throw new NameExistsException(newName, this.mType);
             }
-            conn.setName(newName);
             Map<String,Object> data = convertToJson(newName, connectionData);
+            conn.setName(newName);
             conn.setInfo(data);
             mChangeProcessor.processChange(StorageManager.ChangeProcessor.Change.UPDATE);
         }
