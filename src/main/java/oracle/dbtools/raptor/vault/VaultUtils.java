@@ -249,10 +249,13 @@ public class VaultUtils {
         con.setDoOutput(true);
         // The JSON body has to be written and closed before VaultResponse reads the reply, because
         // HttpURLConnection cannot send output once the response has been read.
-        OutputStream os = con.getOutputStream();
-        JSON.std.write(payload, os);
-        os.flush();
-        os.close();
+        try (OutputStream os = con.getOutputStream()) {
+            JSON.std.write(payload, os);
+            os.flush();
+        } catch (IOException e) {
+            con.disconnect();
+            throw e;
+        }
         return new VaultResponse(con);
     }
     
