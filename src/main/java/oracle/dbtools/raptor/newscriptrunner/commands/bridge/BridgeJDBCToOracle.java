@@ -181,28 +181,31 @@ public class BridgeJDBCToOracle {
 			retVal="NUMBER(10)";
 		    break;
 		case Types.DECIMAL:
-		    // Fixed precision and scale; the supplied values are ignored.
-		    retVal = "NUMBER(38,2)";
+		    // Mapped as NUMERIC, with the supplied precision and scale.
+		    retVal = map(isOracle, precision, scale, Types.NUMERIC, is12c);
 		    break;
 		    
 		case Types.NUMERIC:
 			if (isOracle) {
-				// Scale -127 with precision 0 or 126 is checked before the general cases. For
-				// example, (126,-127) gives FLOAT while (10,2) gives NUMBER(10,2).
+				// Scale -127 is checked before the general cases. For example, (126,-127) gives
+				// FLOAT, (63,-127) gives FLOAT(63) and (10,2) gives NUMBER(10,2).
 				if ((precision == 0) && (scale == -127)) {
 					// if the one being worked on is just NUMERIC without a precision.
 					retVal = "NUMBER";
-				} else if ((precision == 126) && (scale == -127)) {  
-					// precision 126 and scale -127 is a FLOAT
-					retVal = "FLOAT";
+				} else if (scale == -127) {  
+					// scale -127 is a FLOAT of that binary precision; 126 is the default one
+					retVal = (precision == 126) ? "FLOAT" : "FLOAT(".concat(String.valueOf(precision)).concat(")");
 				} else if (precision > 38) { 
-					// precision beyond 38 is kept without a scale
-					retVal = "NUMBER(".concat(String.valueOf(precision)).concat(")");     
+					// precision beyond 38 has no valid NUMBER precision, so it takes plain NUMBER
+					retVal = "NUMBER";     
 				} else if (precision == 0) {
 					retVal = "NUMBER";
 				} else {
 					retVal = "NUMBER(".concat(String.valueOf(precision)).concat(",").concat(String.valueOf(scale)).concat(")");
 				}
+			} else if (precision == 0) {
+				// no precision given: plain NUMBER, as for an Oracle source
+				retVal = "NUMBER";
 			} else {
 				// maximum precision and scale that Oracle allows for these data types.
 				if (precision > 38) {

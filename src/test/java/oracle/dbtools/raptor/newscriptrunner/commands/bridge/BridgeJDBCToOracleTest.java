@@ -19,4 +19,13 @@ class BridgeJDBCToOracleTest {
         assertEquals("DATE", BridgeJDBCToOracle.map(false, 0, 0, Types.TIME, false));
         assertEquals("BLOB", BridgeJDBCToOracle.map(true, 0, 0, Types.LONGVARBINARY, true));
     }
+
+    @Test
+    void numbersKeepAValidPrecisionAndTheirScale() {
+        assertEquals("FLOAT(63)", BridgeJDBCToOracle.map(true, 63, -127, Types.NUMERIC, false));
+        assertEquals("FLOAT(10)", BridgeJDBCToOracle.map(true, 10, -127, Types.NUMERIC, false));
+        assertEquals("NUMBER", BridgeJDBCToOracle.map(true, 40, 0, Types.NUMERIC, false));
+        assertEquals("NUMBER(12,5)", BridgeJDBCToOracle.map(false, 12, 5, Types.DECIMAL, false));
+        assertEquals("NUMBER", BridgeJDBCToOracle.map(false, 0, 0, Types.DECIMAL, false));
+    }
 }
