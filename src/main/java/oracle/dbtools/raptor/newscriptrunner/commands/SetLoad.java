@@ -331,8 +331,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                         // The format may span several words. They are joined with single spaces
                         // until a word that is an option name for either method. For example,
                         // "date_format DD MON YYYY errors 10" stores "DD MON YYYY" and then
-                        // handles errors. The check is case-sensitive, so an upper-case option
-                        // name is taken as part of the format.
+                        // handles errors. The check ignores case, as the option names do.
                         for ( ; i < bits.length && !isOption(bits[i]); i++) {
                             str += ( space + bits[i]);
                             space = SPACE;
@@ -373,14 +372,14 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                         bits = nextBits(bits, skip + 2);
                         break;
                     // No value resets the locale to null. "locale en US" builds language plus
-                    // country, but only when those two words end the line. Otherwise only the
-                    // language is read, and the next word is parsed as an option.
+                    // country when the word after the language is no option name. Otherwise only
+                    // the language is read, and the next word is parsed as an option.
                     case LOCALE:
                         Locale locale = null;
                         if (bits.length < (skip + 2)) {
                             locale = null; //will reset anyway
                             bits = nextBits(bits, skip + 2);
-                        } else if (bits.length == (skip + 3)) {
+                        } else if (bits.length >= (skip + 3) && !isOption(bits[skip + 2])) {
                             locale = new Locale(bits[skip + 1], bits[skip + 2]);
                             bits = nextBits(bits, skip + 3);
                         } else if (bits[skip + 1].equals("\"\"") || bits[skip + 1].equals(DEFAULT)) {
@@ -735,7 +734,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
      * "date_format insert" counts as a missing value.
      */
     private boolean isOption(String word) {
-        return isAnyOption(word, false);
+        return isAnyOption(word.toLowerCase(), false);
     }
 
     /**
@@ -777,6 +776,9 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                 case TIMESTAMPTZ_FORMAT:
                 case TIMESTAMPTZFORMAT:
                 case TRUNCATE:
+                case TRUNCATE_TABLE:
+                case TRUNCATETABLE:
+                case METHOD:
                 case UNKNOWN_COLUMNS_FAIL:
                 case UNKNOWNCOLUMNSFAIL:
                 case UNKNOWNFAIL:

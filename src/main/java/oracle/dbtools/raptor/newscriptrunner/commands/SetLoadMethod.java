@@ -89,8 +89,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
             int i = skip;
             try {
 
-                // Option names are matched in any case here, but isOption recognises only the
-                // lower-case names.
+                // Option names are matched in any case, here and in isOption.
                 switch (bits[skip].toLowerCase()) {
                     case INSERT: {
                         ctx.putProperty("load.method.insert", loadParmsBuilder);
@@ -251,11 +250,10 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
                             writeMethodBad(ctx, bits[skip]);
                             return true;
                         } else {
-                            // A country is taken only when language and country are the last two
-                            // words of the command; e.g. "locale en US" gives language en and
-                            // country US, while a locale followed by further options uses the
-                            // language alone.
-                            if (bits.length == skip + 3) {
+                            // A country is taken when the word after the language is no option
+                            // name; e.g. "locale en US" gives language en and country US, while
+                            // "locale en errors 5" uses the language alone.
+                            if (bits.length >= skip + 3 && !isOption(bits[skip+2])) {
                                 locale = new Locale(bits[skip+1], bits[skip+2]);
                                 bits = nextBits(bits, skip + 3);
                             } else {
@@ -402,12 +400,12 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
     }
     
     /**
-     * Matches only the exact lower-case option names; a null word makes the switch throw, which is
-     * caught and gives false.
+     * Matches the option names in any case; a null word makes the switch throw, which is caught and
+     * gives false.
      */
     private boolean isOption(String word) {
         try {
-            switch (word) {
+            switch (word.toLowerCase()) {
                 case INSERT: 
                 case BATCH_ROWS:
                 case BATCHES_PER_COMMIT:

@@ -58,6 +58,26 @@ class SetLoadTest extends RunnerTestBase {
     }
 
     @Test
+    void formatsAndLocalesEndAtTheNextOption() throws Exception {
+        assertEquals("", run("set load date_format DD-MON-YYYY truncate_table on\n"
+                + "set load timestamp_format YYYY-MM-DD ERRORS 10\nset load locale en US batch_rows 7"));
+        LoadParmsAPI p = SetLoad.getParmsAPI(ctx);
+        assertEquals("DD-MON-YYYY", p.getDataFormat());
+        assertEquals(LoadParmsAPI.DELETE_ROWS.TRUE, p.getDeleteRows());
+        assertEquals("YYYY-MM-DD", p.getTimestampFormat());
+        assertEquals(10, p.getErrorsLimit());
+        assertEquals(new Locale("en", "US"), p.getLocale());
+        assertEquals(7, p.getBatchRows());
+
+        assertEquals("", run("set loadmethod format_date DD.MM.YYYY ERRORS 5\nset loadmethod locale fr FR batch_rows 9"));
+        p = SetLoad.getParmsAPI(ctx);
+        assertEquals("DD.MM.YYYY", p.getDataFormat());
+        assertEquals(5, p.getErrorsLimit());
+        assertEquals(new Locale("fr", "FR"), p.getLocale());
+        assertEquals(9, p.getBatchRows());
+    }
+
+    @Test
     void loadMethodAndLoadShareOneBuilder() throws Exception {
         assertEquals("", run("set loadmethod batch_rows 7 do_commit off\nset load method insert unknown_columns_fail off"));
         LoadParmsAPI p = SetLoad.getParmsAPI(ctx);
