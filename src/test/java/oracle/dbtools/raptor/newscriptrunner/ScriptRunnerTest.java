@@ -110,12 +110,13 @@ class ScriptRunnerTest extends RunnerTestBase {
     @Test
     void onOffSettingsAndTheirShow() throws Exception {
         assertEquals("ERROR:set net on|off|readonly\nUsage: SET EXITC[OMMIT] {ON | OFF}\n"
-                + "Usage: SET maxrows {n | DEFAULT} where n is 2 or more.\n",
-                run("set net maybe\nset net readonly\nset exitc perhaps\nset exitcommit on\nset maxrows 1\n"
+                + "Usage: SET maxrows {n | DEFAULT} where n is 1 or more.\n",
+                run("set net maybe\nset net readonly\nset exitc perhaps\nset exitcommit on\nset maxrows 0\n"
                         + "set maxrows 10\nset maxspoolrowstruncate off\nset ldapcon cn=x"));
         assertEquals("exitcommit ON\nnet: READONLY\nmaxrows 10\nmaxspoolrowstruncate OFF\nldapcon cn=x\n"
                 + "Unknown SHOW option \"exitcommi\".\n",
                 run("sho exitc net maxrows maxspoolrowstruncate ldapcon exitcommi"));
+        assertEquals("maxrows 1\n", run("set maxrows 1\nshow maxrows"));
         assertEquals("arraysize 15\nautocommit OFF\nautoprint OFF\nautotrace OFF\nBTitle OFF\ncolsep \" \"\n"
                 + "exitcommit ON\n", run("show all"));
     }

@@ -35,9 +35,9 @@ public class SetMaxRows extends CommandListener implements IShowCommand {
             } else if (parts.length==3) {
                 try {
                     newSetting = Integer.parseInt(parts[2]);
-                    // Values below 2 are rejected, so 2 is the smallest limit; e.g. "set maxrows
-                    // 1" prints usage and keeps the old setting.
-                    if (newSetting < 2) {
+                    // Values below 1 are rejected, so 1 is the smallest limit; e.g. "set maxrows
+                    // 0" prints usage and keeps the old setting.
+                    if (newSetting < 1) {
                         usage(ctx, cmd, conn);
                     } else {
                         ctx.putProperty("sqlcl.script.maxrows", new Integer(newSetting));
