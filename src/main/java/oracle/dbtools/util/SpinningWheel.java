@@ -75,11 +75,12 @@ public class SpinningWheel {
 	}
 
 	public static void stop() {
-		if (spinningThread != null) {
-			spinningThread.interrupt();
+		Thread t = spinningThread;
+		if (t != null) {
+			t.interrupt();
 			try {
-				// This gives the thread time to blank the glyph.
-				Thread.sleep(step);
+				// Waits until the thread has blanked the glyph and cleared the field.
+				t.join();
 			} catch (Exception e) {
 				// ignore
 			}

@@ -56,7 +56,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
     private static final String UNKNOWNFAIL = "unknownfail";
     // dbms_cloud options
     private static final String BLANK_COLUMNS_NULL = "blank_columns_null";
-    private static final String BLANKCOLUMNSNULL = "blankcolumns_null";
+    private static final String BLANKCOLUMNSNULL = "blankcolumnsnull";
     private static final String BLANK_LINES = "blank_lines";
     private static final String BLANKLINES = "blanklines";
     private static final String CHARACTER_SET = "character_set";
@@ -647,8 +647,8 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                 word = "";
                 c = cmd.substring(i, i + 1);
                 // Quoted text, quotes included, becomes one word even if it holds spaces. Setting
-                // i to end + 1, followed by the loop increment, also steps over the character
-                // after the closing quote, so a space or the end of the line is expected there.
+                // i to end, followed by the loop increment, resumes right after the closing quote,
+                // so a "," ")" or "=" there is a word of its own.
                 // With no closing quote, the word runs from the quote to the next space. A quote
                 // as the last character falls through to the plain-word branch.
                 if (c.equals(DQUOTE) && (i + 1) < cmd.length()) {
@@ -662,7 +662,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                         words.add(word);
                     } else {
                         words.add(cmd.substring(i, end + 1));
-                        i = end + 1;
+                        i = end;
                     }
                     // add word inside double quotes, skip past it
                 } else if (c.equals(SQUOTE) && (i + 1) < cmd.length()) {
@@ -676,7 +676,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                         words.add(word);
                     } else {
                         words.add(cmd.substring(i, end + 1));
-                        i = end + 1;
+                        i = end;
                     }
                     // add word inside single quotes, skip past it
                 } else if (c.equals(COMMA) | c.equals(OPENP) || c.equals(CLOSEP) || c.equals(EQ)) {

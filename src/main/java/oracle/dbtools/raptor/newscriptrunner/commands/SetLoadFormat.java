@@ -410,7 +410,7 @@ public class SetLoadFormat extends CommandListener implements IShowCommand, ISho
 			                return true;
 		            }
         		} catch (Exception e) {
-        			writeFormatBad(ctx, bits.length>0?bits[skip]:"");
+        			writeFormatBad(ctx, bits.length>skip?bits[skip]:"");
 	    			return true;	
 	            }
         		skip=0;

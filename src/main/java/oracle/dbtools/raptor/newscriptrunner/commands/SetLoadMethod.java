@@ -320,7 +320,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
             } catch (Exception e) {
                 // Catches bad numbers and missing words from any case above and reports the word
                 // being handled.
-                writeMethodBad(ctx, bits.length > 0 ? bits[skip] : "");
+                writeMethodBad(ctx, bits.length > skip ? bits[skip] : "");
                 return true;   
             }
             

@@ -28,13 +28,13 @@ public class SetPreAndPostCommands extends CommandListener {
 			// and any leading whitespace are kept.
 			int start = (cmd.getSQLOrig().toLowerCase().indexOf("command")) + "command".length();
 			String myCmd = cmd.getSQLOrig().substring(start);
-			// Pre or post is chosen from the text with spaces removed. Anything else that matched
+			// Pre or post is chosen from the text with white space removed. Anything else that matched
 			// above becomes the post command.
 			if (cmd
 					.getSql()
 					.trim()
 					.toLowerCase()
-					.replaceAll(" ", "")
+					.replaceAll("\\s", "")
 					.startsWith("setprecommand")) {
 				ctx.putProperty("pre.command", myCmd);
 			} else {
