@@ -63,9 +63,6 @@ class HtmlRenderer extends GridRenderer {
 			"    /*\n" + 
 			"    Label the data\n" + 
 			"    */\n" + 
-			"td:nth-of-type(0):before { content: \"COUNTRY_ID\"; }\n" + 
-			"td:nth-of-type(1):before { content: \"COUNTRY_NAME\"; }\n" + 
-			"td:nth-of-type(2):before { content: \"REGION_ID\"; }\n" + 
 			"  }\n" + 
 			"  \n" + 
 			"  /* Smartphones (portrait and landscape) ----------- */\n" + 
@@ -119,21 +116,27 @@ class HtmlRenderer extends GridRenderer {
 			"<div><input type=\"text\" size=\"30\" maxlength=\"1000\" value=\"\" id=\"search\" onkeyup=\"delayedSearch();\" /><input type=\"button\" value=\"Go\" onclick=\"search();\"/> </div>\n" +
 			"<table><thead><tr>";
 
+	/** the prolog text after which go the narrow screen rules that label each cell with its column's name */
+	static final String labelData = "Label the data\n    */\n";
+
 	@Override
 	public String render(ResultSet rs, Connection conn) throws Exception {
 		ResultSetMetaData rsmd = rs.getMetaData();
 		StringBuilder ret = new StringBuilder(prolog);
 		int cols = rsmd.getColumnCount();
 		String[] columnNames = new String[cols];
+		StringBuilder labels = new StringBuilder();
 		for (int i = 1; i <= cols; i++) {
 			columnNames[i - 1] = rsmd.getColumnName(i);
+			labels.append("td:nth-of-type(" + i + "):before { content: \"" + escapeCss(columnNames[i - 1]) + "\"; }\n");
 		}
+		ret.insert(prolog.indexOf(labelData) + labelData.length(), labels);
 
 		boolean isEvenCol = true;
 		for (int i = 0; i < columnNames.length; i++) {
 			ret.append("<th");
 			ret.append(">");
-			ret.append(columnNames[i]);
+			ret.append(escapeHtml(columnNames[i]));
 			ret.append("</th>\n");
 			isEvenCol = !isEvenCol;
 		}
@@ -172,5 +175,15 @@ class HtmlRenderer extends GridRenderer {
 			return null;
 		}
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	// Column names in a CSS string: all but letters, digits, '_' and ' ' become escapes, so none ends the string or the style
+	private static String escapeCss(String s) {
+		StringBuilder ret = new StringBuilder();
+		s.codePoints().forEach(c -> {
+			if (Character.isLetterOrDigit(c) || c == '_' || c == ' ') ret.appendCodePoint(c);
+			else ret.append('\\').append(Integer.toHexString(c)).append(' ');
+		});
+		return ret.toString();
 	}
 }

@@ -59,4 +59,14 @@ class RendererTest {
 		assertTrue(html.contains("<td>It's &lt;b&gt;</td><td>7</td><td>null</td>"), html);
 		assertTrue(html.contains("indexOf(s)>=0"));
 	}
+
+	@Test
+	void htmlEscapesColumnNamesAndLabelsCellsWithThem() throws Exception {
+		try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("select 1 \"a<b>\", 2 b from dual")) {
+			String html = new HtmlRenderer().render(rs, conn);
+			assertTrue(html.contains("<th>a&lt;b&gt;</th>"), html);
+			assertTrue(html.contains("td:nth-of-type(1):before { content: \"a\\3c b\\3e \"; }\n"
+					+ "td:nth-of-type(2):before { content: \"B\"; }\n  }"), html);
+		}
+	}
 }
