@@ -10,6 +10,8 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.lsp.BackgroundParser;
 import oracle.dbtools.parser.LexerToken;
@@ -238,10 +240,10 @@ public class Dictionary extends Registry {
 		ResultSet rs = null;
 		try {
 		
-			// Plain case-sensitive text replacement. Every occurrence of all_ or ALL_ changes,
-			// including inside quoted names. Other casings are left as they are.
-			String dbaVersion = query.replace("all_", "Dba_");
-			dbaVersion = dbaVersion.replace("ALL_", "Dba_");
+			// Case-sensitive: every all_ or ALL_ outside quoted literals changes, so names, owners
+			// and types stay as they are. Other casings are left as they are.
+			String dbaVersion = Pattern.compile("'[^']*'|all_|ALL_").matcher(query)
+					.replaceAll(m -> m.group().startsWith("'") ? Matcher.quoteReplacement(m.group()) : "Dba_");
 			stmt = conn.prepareStatement(dbaVersion);
 			for (int i = 0; i < params.length; i++) stmt.setString(i + 1, params[i]);
 			rs = stmt.executeQuery();

@@ -44,6 +44,18 @@ class DictionaryTest {
 	}
 
 	@Test
+	void getObjectFindsANameHoldingAllInTheDbaViews() throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521/dbaviews", "hr", "hr");
+				Statement s = conn.createStatement()) {
+			s.execute("create table install_log(x number)");
+			s.execute("create view dba_objects as select * from sys.all_objects");
+			Dictionary d = new Dictionary(null);
+			d.setConnection("hr@x", conn);
+			assertEquals("INSTALL_LOG", d.getObject("hr", "TABLE", "install_log").name);
+		}
+	}
+
+	@Test
 	void allDatatypesAreTheSingularHeaders() {
 		assertEquals(List.of("TABLE", "VIEW", "PACKAGE", "PROCEDURE", "FUNCTION", "TRIGGER", "OTHER DATATYPE", "OTHER USER",
 				"INDEX", "MATERIALIZED VIEW", "MATERIALIZED VIEW LOG", "OPERATOR", "TYPE", "QUEUE", "QUEUE TABLE", "SEQUENCE",
