@@ -84,15 +84,17 @@ public class Dictionary extends Registry {
 				schema = src.get(grandParent.from).content;
 			}
 		}
-		// The token after the type node's start is the plural type word. Dropping its last
-		// character and uppercasing gives the type: Tables becomes TABLE, and Indexes is first
-		// mapped to INDEXS so it becomes INDEX.
+		// The words from the token after the type node's start up to ':' name the type in the
+		// plural. Dropping the last character and uppercasing gives the type: Tables becomes TABLE,
+		// Materialized Views MATERIALIZED VIEW, and Indexes and Directories are first mapped to
+		// INDEXS and DIRECTORYS so they become INDEX and DIRECTORY.
 		String typeName = src.get(type.from+1).content;
+		for (int i = type.from + 2; i < type.to && !":".equals(src.get(i).content); i++) typeName += " " + src.get(i).content;
 		if("INDEXES".equalsIgnoreCase(typeName)) {
 			typeName = "INDEXS";
 		}
-		if("DICTIONARIES".equalsIgnoreCase(typeName)) {
-			typeName = "DICTIONARYS";
+		if("DIRECTORIES".equalsIgnoreCase(typeName)) {
+			typeName = "DIRECTORYS";
 		}
 		typeName  = typeName.substring(0,typeName.length()-1).toUpperCase();
 		// Keyed by the symbol's start token index, so a later symbol at the same index replaces

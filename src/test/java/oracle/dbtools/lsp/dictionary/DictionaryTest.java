@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +54,24 @@ class DictionaryTest {
 			d.setConnection("hr@x", conn);
 			assertEquals("INSTALL_LOG", d.getObject("hr", "TABLE", "install_log").name);
 		}
+	}
+
+	@Test
+	void recordSymbolGivesTheSingularTypeOfTheSection() throws Exception {
+		BackgroundParser p = new BackgroundParser(new LanguageServer(null), "\"file:///w/dictionary/hr@x/dictionary.outline\"",
+				"connect hr@x\n" + Dictionary.dictionaryScheleton.replace("Other Datatypes: more...",
+						"Other Datatypes: " + Dictionary.nonessentialScheleton.replace("Directories: more...", "Directories: D1")
+								.replace("Materialized Views: more...", "Materialized Views: M1")));
+		Dictionary d = p.getRegistry();
+		d.setConnection("hr@x", null);
+		List<ParseNode> sections = p.root.childList().get(7).childList();
+		sections = sections.get(sections.size() - 1).childList();
+		for (ParseNode section : List.of(sections.get(1), sections.get(11)))
+			d.recordSymbol(section.childList().get(section.childList().size() - 1), section, p);
+		List<String> types = new ArrayList<>();
+		for (SymbolContext symbol : new TreeMap<>(d.symbols).values())
+			types.add(symbol.name + " " + symbol.types[0]);
+		assertEquals(List.of("M1 MATERIALIZED VIEW", "D1 DIRECTORY"), types);
 	}
 
 	@Test
