@@ -1579,23 +1579,38 @@ public class SqlInjectionGraph {
 		// The first map belongs to the THEN branch. It also collects any writes made while
 		// evaluating the condition.
 		forkWritesList.add(new HashMap<>());
-		// child indices follow the order of the rules above
-		parse(pp.createChildParm(1)).asExprNode(pp.symbols);
-		parse(pp.createChildParm(3));
+		// child indices follow the order of the rules above; a failure in any part still restores
+		// the hooks
+		try {
+			parse(pp.createChildParm(1)).asExprNode(pp.symbols);
+			parse(pp.createChildParm(3));
 
 
-		// Rules 2 and 3 put else_clause_opt at child 4, while rules 4 to 7 put elsif_clause_opt
-		// there. All ELSIF branches of one statement share one map.
-		if (ruleid >= 2) {
-			forkWritesList.add(new HashMap<>());
-			parse(pp.createChildParm(4));
+			// Rules 2 and 3 put else_clause_opt at child 4, while rules 4 to 7 put elsif_clause_opt
+			// there. ELSIF clauses nest to the left, each ending in its condition, 'THEN' and
+			// statements, and each gets its own map, the first clause first.
+			if (ruleid == 2 || ruleid == 3) {
+				forkWritesList.add(new HashMap<>());
+				parse(pp.createChildParm(4));
+			}
+			ArrayDeque<ParseParm> elsifs = new ArrayDeque<>();
+			for (ParseParm el = ruleid >= 4 ? pp.createChildParm(4) : null; el != null;
+					el = el.childList.size() > 4 ? el.createChildParm(0) : null) {
+				elsifs.push(el);
+			}
+			for (ParseParm el : elsifs) {
+				forkWritesList.add(new HashMap<>());
+				parse(el.createChildParm(el.childList.size() - 3));
+				parse(el.createChildParm(el.childList.size() - 1));
+			}
+			// Only rules 6 and 7 have both parts, with the ELSE part at child 5.
+			if (ruleid >= 6) {
+				forkWritesList.add(new HashMap<>());
+				parse(pp.createChildParm(5));
+			}
+		} finally {
+			pp.symbols.popMetadata();
 		}
-		// Only rules 6 and 7 have both parts, with the ELSE part at child 5.
-		if (ruleid >= 6) {
-			forkWritesList.add(new HashMap<>());
-			parse(pp.createChildParm(5));
-		}
-		pp.symbols.popMetadata();
 
 		HashMap<Symbol, Usage> allForkWrites = new HashMap<>();
 		for (HashMap<Symbol, Usage> oneForkWrite : forkWritesList) {
@@ -1631,8 +1646,7 @@ public class SqlInjectionGraph {
 				missed.addAll(allForkWrites.keySet());
 				break;
 			}
-			// With an ELSE, a symbol misses only when some branch map lacks it. Because ELSIF
-			// branches share one map, a write in any one ELSIF counts for all of them.
+			// With an ELSE, a symbol misses only when some branch map lacks it.
 			default:
 				symLoop:
 				for (Symbol sym : allForkWrites.keySet()) {
@@ -1739,20 +1753,24 @@ public class SqlInjectionGraph {
 	  });
 	  // Rules 0 and 1 have the statements at child 1. Rules 2 and 3 have the iteration scheme at
 	  // child 0 and the statements at child 2.
-	  if (ruleid < 2) {
-	    parse(pp.createChildParm(1));
-	  } else {
-	    parse(pp.createChildParm(0));
-	    parse(pp.createChildParm(2));
+	  // A failure in any part still restores the hooks.
+	  try {
+	    if (ruleid < 2) {
+	      parse(pp.createChildParm(1));
+	    } else {
+	      parse(pp.createChildParm(0));
+	      parse(pp.createChildParm(2));
+	    }
+	    // Reaching the end of the body loops back, so the final values also feed the CONTINUE
+	    // usages.
+	    for (Map.Entry<Symbol, Usage> e : varsRefed.entrySet()) {
+	      Symbol sym = e.getKey();
+	      Usage u = e.getValue();
+	      u.from(sym.getAssigned());
+	    }
+	  } finally {
+	    pp.symbols.popMetadata();
 	  }
-	  // Reaching the end of the body loops back, so the final values also feed the CONTINUE
-	  // usages.
-	  for (Map.Entry<Symbol, Usage> e : varsRefed.entrySet()) {
-	    Symbol sym = e.getKey();
-	    Usage u = e.getValue();
-	    u.from(sym.getAssigned());
-	  }
-	  pp.symbols.popMetadata();
 	  // After the loop, every written symbol's value is its EXIT usage, so later reads depend on
 	  // whatever reached an EXIT.
 	  for (Map.Entry<Symbol, Usage> e : varsAssigned.entrySet()) {

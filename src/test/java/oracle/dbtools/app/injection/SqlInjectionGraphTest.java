@@ -66,6 +66,13 @@ class SqlInjectionGraphTest {
   }
 
   @Test
+  void eachElsifIsABranchOfItsOwn() throws Exception {
+    assertEquals("[[S:1, V:4, V:-9, V:10]]", paths("PROCEDURE p(s VARCHAR2, n NUMBER) IS\n  v VARCHAR2(99);\nBEGIN\n"
+        + "  v := s;\n  IF n = 1 THEN v := 'a';\n  ELSIF n = 2 THEN v := 'b';\n  ELSIF n = 3 THEN NULL;\n  ELSE v := 'c';\n"
+        + "  END IF;\n  EXECUTE IMMEDIATE v;\nEND;"));
+  }
+
+  @Test
   void staticSqlCursorsAndForLoopsAreReadWithoutError() throws Exception {
     assertEquals("[[P_TABLE:1, P_TABLE:19], [P_TABLE:1, V_SQL:7, V_SQL:8]]", injections(
         "CREATE OR REPLACE PROCEDURE audit_and_count(p_table IN VARCHAR2, p_n OUT NUMBER) IS\n"
