@@ -2519,7 +2519,7 @@ public class SqlInjectionGraph {
 		if (ruleid == 1) {
 			// The second part is appended to the first child's Dotted in place, so that child's
 			// list changes too.
-			dotted.addAll(childValues.get(1).asDottedNode().dotted);
+			dotted.addAll(childValues.get(2).asDottedNode().dotted);
 		}
 		return new DottedNode(pp.cur, dotted);
 	}

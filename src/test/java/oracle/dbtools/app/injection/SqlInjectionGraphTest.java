@@ -51,6 +51,11 @@ class SqlInjectionGraphTest {
   }
 
   @Test
+  void aProcedureNamedWithItsSchemaIsAnalysed() throws Exception {
+    assertEquals("[[S:1, S:3]]", paths("PROCEDURE hr.p(s VARCHAR2) IS\nBEGIN\n  EXECUTE IMMEDIATE s;\nEND;"));
+  }
+
+  @Test
   void onlySanitisedOrNonTextValuesAreSafe() throws Exception {
     String body = "PROCEDURE p(p_name VARCHAR2, p_id NUMBER) IS\nBEGIN\n  EXECUTE IMMEDIATE ";
     assertEquals("[]", paths(body + "'select ' || DBMS_ASSERT.ENQUOTE_NAME(p_name) || p_id;\nEND;"));
