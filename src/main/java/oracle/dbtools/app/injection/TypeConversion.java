@@ -121,7 +121,7 @@ public class TypeConversion {
 
   private static EnumSet<PlsqlException> toDateTimeExceptions(PlsqlType.Scalar from, PlsqlType.Scalar to) {
     assert to.getScalarClass() == PlsqlType.ScalarClass.DATE;
-    // Every source, including DATE itself, yields VALUE_ERROR for a DATE target.
+    // Every source but the same type yields VALUE_ERROR for a DATE target.
     switch (from.getScalarClass()) {
     case BOOLEAN: // fall-thru for all but CHAR, DATE
     case NUMERIC: // fall-thru for all but CHAR, DATE
@@ -131,6 +131,8 @@ public class TypeConversion {
     case CHAR:
       return EnumSet.of(PlsqlException.VALUE_ERROR);
     case DATE:
+      if (from.getScalarType() == to.getScalarType())
+        return EnumSet.noneOf(PlsqlException.class);
       return EnumSet.of(PlsqlException.VALUE_ERROR);
     }
     throw new NullPointerException("Unexpected ScalarClass " + from.getScalarClass());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -115,6 +116,12 @@ class SqlInjectionGraphTest {
           + "  EXECUTE IMMEDIATE emp_pkg.q(p_x);\nEND;", own);
       assertEquals("[[P_X:8, S:0, RETURN:0, RETURN:10]] []", graph.getInjections() + " " + graph.getParsingErrors());
     }
+  }
+
+  @Test
+  void aDateTakesADateWithoutException() {
+    PlsqlType date = new PlsqlType.Scalar(PlsqlType.ScalarType.DATE);
+    assertEquals(EnumSet.noneOf(PlsqlException.class), TypeConversion.conversionExceptions(date, date));
   }
 
   @Test
