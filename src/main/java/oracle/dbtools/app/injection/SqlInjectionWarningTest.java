@@ -1,5 +1,6 @@
 package oracle.dbtools.app.injection;
 
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -25,7 +26,7 @@ public class SqlInjectionWarningTest {
             "FUNCTION sample1 (d1 VARCHAR2)" + System.lineSeparator() +
                     "RETURN NUMBER IS" + System.lineSeparator() +
                     "  val NUMBER;" + System.lineSeparator() +
-                    "BEGIN'" + System.lineSeparator() +
+                    "BEGIN" + System.lineSeparator() +
                     " execute immediate 'SELECT count(1) FROM ' || d1  INTO val;" + System.lineSeparator() +
                     " RETURN val;" + System.lineSeparator() +
                     "END;" + System.lineSeparator();
@@ -38,8 +39,9 @@ public class SqlInjectionWarningTest {
       // reported as 105..112.
       int begin = 100;
       int caret = 150;
-      Set<Issue> wiggleRangesNew = new TreeSet<Issue>();
-      Set<Issue> wiggleRangesOld = new TreeSet<Issue>();
+      Comparator<Issue> byRange = Comparator.comparingInt((Issue i) -> i.line).thenComparingInt(i -> i.offset).thenComparing(i -> i.msg);
+      Set<Issue> wiggleRangesNew = new TreeSet<Issue>(byRange);
+      Set<Issue> wiggleRangesOld = new TreeSet<Issue>(byRange);
       String connection = "cosmic";
       // A failure in the graph analysis is printed and does not stop the comparison below.
       try {
