@@ -31,13 +31,12 @@ public class LoadDbRefs {
         if (m_conn == null) {
             throw new SQLRecoverableException("No connection");
         }
-        Statement stmt = m_conn.createStatement();
-
         // This banks on SYS built-ins coming first, they happen to be named schema SYS
-        ResultSet rslt = stmt.executeQuery("select user from dual");
-        // Keeps the last row's value. The query returns a single row.
-        while (rslt.next()) {
-            symbols.setCurrentUser(rslt.getString("USER"));
+        try (Statement stmt = m_conn.createStatement(); ResultSet rslt = stmt.executeQuery("select user from dual")) {
+            // Keeps the last row's value. The query returns a single row.
+            while (rslt.next()) {
+                symbols.setCurrentUser(rslt.getString("USER"));
+            }
         }
 
         PreparedStatement pstmt = m_conn.prepareStatement("select distinct " + "aa.owner, "
@@ -66,7 +65,7 @@ public class LoadDbRefs {
         // Binds the current user just set above. Rows from SYS are limited to the three named
         // packages.
         pstmt.setString(1, symbols.getCurrentUser());
-        rslt = pstmt.executeQuery();
+        ResultSet rslt = pstmt.executeQuery();
 
         int count = 0;
         String curOwner = null;
@@ -154,6 +153,7 @@ public class LoadDbRefs {
         }
         // Stores the last routine. With no rows, curFuncName is still null and nothing is stored.
         storeFunction(curSymbolTable, curFuncName, curArgs);
+        pstmt.close(); // and its result set
 
         if (SqlInjectionGraph.Debug.DB_FUNCS.debug) {
             System.out.println("Total rows " + count);
