@@ -44,7 +44,7 @@ public class ParmSpec {
         this.type = null;
         return;
       case "PL/SQL TABLE":
-        this.type = new PlsqlType.Record();
+        this.type = new PlsqlType.Collection();
         return;
       case "TABLE":
         this.type = null;
