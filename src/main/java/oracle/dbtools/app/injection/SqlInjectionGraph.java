@@ -1868,8 +1868,10 @@ public class SqlInjectionGraph {
 		globalFlow.pushNodeLabel(globalFlow.getNodeLabel().labelNewCall(call));
 		{
 			for (Symbol parmSym : formal.getInSymbols()) {
-				// Each IN parameter is defined in the function scope. Injectable ones become flow
+				// Each IN parameter is defined in the function scope, whose hooks then see its reads
+				// and writes in branches and loops. Injectable ones become flow
 				// sources, which is where taint paths start.
+				parmSym.scope = pp.symbols;
 				pp.symbols.define(parmSym, pp.loc());
 				if (parmSym.getType().isInjectable()) {
 					globalFlow.addSource(parmSym.getAssigned());

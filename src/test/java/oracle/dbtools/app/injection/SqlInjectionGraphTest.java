@@ -69,6 +69,8 @@ class SqlInjectionGraphTest {
     assertEquals("[[P:6, S:1, RETURN:1, RETURN:10, V:10, V:-11, V:12]]", paths("FUNCTION f(s VARCHAR2) RETURN VARCHAR2 IS\n"
         + "BEGIN\n  RETURN '(' || s || ')';\nEND;\n/\nPROCEDURE p(p VARCHAR2, n NUMBER) IS\n  v VARCHAR2(99) := 'x';\n"
         + "BEGIN\n  IF n > 0 THEN\n    v := f(p);\n  END IF;\n  EXECUTE IMMEDIATE v;\nEND;"));
+    assertEquals("[[S:1, S:-3, S:4]]", paths("PROCEDURE p(s IN OUT VARCHAR2, n NUMBER) IS\nBEGIN\n"
+        + "  IF n > 0 THEN s := 'x'; END IF;\n  EXECUTE IMMEDIATE s;\nEND;"));
   }
 
   @Test
