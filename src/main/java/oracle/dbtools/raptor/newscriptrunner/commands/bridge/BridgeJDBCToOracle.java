@@ -195,11 +195,9 @@ public class BridgeJDBCToOracle {
 				} else if (scale == -127) {  
 					// scale -127 is a FLOAT of that binary precision; 126 is the default one
 					retVal = (precision == 126) ? "FLOAT" : "FLOAT(".concat(String.valueOf(precision)).concat(")");
-				} else if (precision > 38) { 
-					// precision beyond 38 has no valid NUMBER precision, so it takes plain NUMBER
+				} else if (precision > 38 || precision == 0) { 
+					// no precision, or one beyond 38 that NUMBER cannot take, gives plain NUMBER
 					retVal = "NUMBER";     
-				} else if (precision == 0) {
-					retVal = "NUMBER";
 				} else {
 					retVal = "NUMBER(".concat(String.valueOf(precision)).concat(",").concat(String.valueOf(scale)).concat(")");
 				}
