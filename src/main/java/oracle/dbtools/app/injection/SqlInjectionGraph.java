@@ -1901,7 +1901,7 @@ public class SqlInjectionGraph {
 		// in the same order. Each after-call usage takes the parameter's value at the end of the
 		// body and is marked as function output.
 		for (int i = 0; i < afterCall.size(); i++) {
-			Symbol parmSym = (Symbol) formal.getInSymbols().get(i);
+			Symbol parmSym = formal.getInSymbols().get(i);
 			Usage u = afterCall.get(i);
 			u.from(parmSym.getAssigned());
 			u.setFunctionOutput(true);
@@ -1955,7 +1955,7 @@ public class SqlInjectionGraph {
 		ArrayList<ParmSpec> parms = new ArrayList<>();
 		if (fml_part != null) {
 			for (int i = 0; i < fml_part.getValues().size(); i++) {
-				IdentifierNodeDeclaration idDecl = (IdentifierNodeDeclaration) fml_part.getValues().get(i);
+				IdentifierNodeDeclaration idDecl = fml_part.getValues().get(i);
 				// Parameters are numbered from 1 in declaration order. Index 0 is reserved for the
 				// return value.
 				parms.add(new ParmSpec(i + 1, idDecl.getName(), idDecl.getType(), idDecl.mode, idDecl.noCopy));
@@ -2476,7 +2476,7 @@ public class SqlInjectionGraph {
 		ArrayList<ParmSpec> parms = new ArrayList<>();
 		if (fml_part != null) {
 			for (int i = 0; i < fml_part.getValues().size(); i++) {
-				IdentifierNodeDeclaration idDecl = (IdentifierNodeDeclaration) fml_part.getValues().get(i);
+				IdentifierNodeDeclaration idDecl = fml_part.getValues().get(i);
 				parms.add(new ParmSpec(i + 1, idDecl.getName(), idDecl.getType(), idDecl.mode, idDecl.noCopy));
 			}
 		}
