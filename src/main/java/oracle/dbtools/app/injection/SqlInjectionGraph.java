@@ -1234,7 +1234,7 @@ public class SqlInjectionGraph {
 		if (childValues.size() > 1) {
 			ret.addAll(childValues.get(0).asMultiIdentifierNodeDeclaration().getValues());
 		}
-		ret.add(childValues.get(childValues.size() - 1).asIdentiferNodeDeclared());
+		ret.add(childValues.get(childValues.size() - 1).asIdentifierNodeDeclaration());
 		return ret;
 	}
 
@@ -2051,7 +2051,7 @@ public class SqlInjectionGraph {
 		// type, so unmodelled declarations still yield a declaration.
 		ValueNode node = childValues.get(0);
 		if (node instanceof IdentifierNodeDeclaration) {
-			return node.asIdentiferNodeDeclared();
+			return node.asIdentifierNodeDeclaration();
 		}
 		if (node instanceof IdentifierNode) {
 			IdentifierNode idNode = node.asIdentifierNode();
@@ -2084,7 +2084,7 @@ public class SqlInjectionGraph {
 					  "ty_d" })
 	@Returns(type = ValueType.IDENTIFIERNODEDECLARATION)
 	private IdentifierNodeDeclaration parse_basic_d(ParseParm pp, int ruleid, List<ValueNode> childValues) {
-		IdentifierNodeDeclaration id = childValues.get(0).asIdentiferNodeDeclared();
+		IdentifierNodeDeclaration id = childValues.get(0).asIdentifierNodeDeclaration();
 		return id;
 	}
 
@@ -2173,7 +2173,7 @@ public class SqlInjectionGraph {
 	@Returns(type = ValueNode.ValueType.IDENTIFIERNODEDECLARATION)
 	private ValueNode.IdentifierNodeDeclaration parse_full_cursor_body(ParseParm pp, int ruleid,
 			List<ValueNode> childValues) {
-		IdentifierNodeDeclaration cursor_d = childValues.get(0).asIdentiferNodeDeclared();
+		IdentifierNodeDeclaration cursor_d = childValues.get(0).asIdentifierNodeDeclaration();
 		Dotted dotted = cursor_d.getDotted();
 		// Children are cursor_d at 0 and the select at 2; the selected columns become the record's
 		// fields.
@@ -3105,7 +3105,7 @@ public class SqlInjectionGraph {
 		// tbl_ty_def supplies the declared type of the table definition; otherwise the constrained
 		// type is used. Usages come only from a default expression and stay null without one.
 		if (pickIdx[0] < 0) {
-			type = childValues.get(pickIdx[2]).asIdentiferNodeDeclared().getType();
+			type = childValues.get(pickIdx[2]).asIdentifierNodeDeclaration().getType();
 		}
 	    else {
 			type = childValues.get(pickIdx[0]).asTypeNode().getType();

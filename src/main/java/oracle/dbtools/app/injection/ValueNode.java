@@ -201,7 +201,7 @@ class ValueNode {
         return (IdentifierNode) this;
     }
 
-    IdentifierNodeDeclaration asIdentiferNodeDeclared() {
+    IdentifierNodeDeclaration asIdentifierNodeDeclaration() {
         return (IdentifierNodeDeclaration)this;
     }
 
