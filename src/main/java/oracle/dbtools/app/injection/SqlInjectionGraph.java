@@ -680,8 +680,6 @@ public class SqlInjectionGraph {
 		});
 	}
 
-	ValueNode.ValueType[] foodle = new ValueNode.ValueType[]{};
-
 	enum ParameterMode {
 		INOUT, IN, OUT;
 
