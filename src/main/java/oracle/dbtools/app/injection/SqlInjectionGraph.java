@@ -1001,8 +1001,7 @@ public class SqlInjectionGraph {
 		return getEditorWarningText(injection, true); // skipFinal
 	}
 	private static String getEditorWarningOneLink(List<DependencyLink> injection, int i) {
-		String name = "";
-		name = injection.get(i).getVar() + " ";
+		String name = injection.get(i).getVar() + " ";
 		// getVar() text starting with "(" is shown as "(EXCEPTION)" in place of the name.
 		if (name.length() > 0 && name.startsWith("(")) {
 			name = "(EXCEPTION) ";
@@ -2082,8 +2081,7 @@ public class SqlInjectionGraph {
 					  "ty_d" })
 	@Returns(type = ValueType.IDENTIFIERNODEDECLARATION)
 	private IdentifierNodeDeclaration parse_basic_d(ParseParm pp, int ruleid, List<ValueNode> childValues) {
-		IdentifierNodeDeclaration id = childValues.get(0).asIdentifierNodeDeclaration();
-		return id;
+		return childValues.get(0).asIdentifierNodeDeclaration();
 	}
 
 	@Reduction(rules = {
@@ -3194,9 +3192,7 @@ public class SqlInjectionGraph {
 				mode = new ModeNode(pp.cur, ParameterMode.OUT, true);
 				break;
 		}
-		IdentifierNodeDeclaration id = new IdentifierNodeDeclaration(pp.cur, decl_id.getDotted(), type.getType(), mode);
-
-		return id;
+		return new IdentifierNodeDeclaration(pp.cur, decl_id.getDotted(), type.getType(), mode);
 	}
 
 	@Reduction(rules = { "prm_spec_unconstrained_type: unconstrained_type_wo_national",

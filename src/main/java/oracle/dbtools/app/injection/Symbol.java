@@ -61,8 +61,7 @@ class Symbol {
 		this.type = type;
 		this.loc = loc;
 		// Every symbol starts with one usage, so assigned is never null.
-		Usage u = new Usage(this, loc, label);
-		assigned = u;
+		assigned = new Usage(this, loc, label);
 		if (scope != null && this.name.equals("") == false) {
 			scope.define(this, loc);
 		}

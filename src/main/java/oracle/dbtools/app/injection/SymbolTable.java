@@ -204,8 +204,7 @@ class SymbolTable extends Symbol {
   }
 
   Usage readHook(Usage u) {
-    Usage ret = meta.read.apply(u);
-    return ret;
+    return meta.read.apply(u);
   }
 
   void writeHook(Usage u) {
@@ -358,13 +357,7 @@ class SymbolTable extends Symbol {
    * @return symbol in this scope only, or null
    */
   Symbol getLocalDeclaration(String inName) {
-    String name;
-    name = canonicalize(inName);
-    Symbol symbol = symbols.get(name);
-    if (symbol == null) {
-      return null;
-    }
-    return symbol;
+    return symbols.get(canonicalize(inName));
   }
 
   /**
