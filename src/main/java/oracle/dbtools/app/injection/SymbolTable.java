@@ -102,14 +102,14 @@ class SymbolTable extends Symbol {
    * never define()d into the root's symbols.
    */
   SymbolTable getMakeSchema(final String schema) {
-    String loccan = canonicalize(schema) ;
-    SymbolTable ret = schemas.get(loccan);
+    String canonical = canonicalize(schema) ;
+    SymbolTable ret = schemas.get(canonical);
     if (ret == null) {
       SymbolTable top;
       for (top = this; top.enclosingScope != null; top = top.enclosingScope)
         ;
-      ret = new SymbolTable(loccan, top, ScopeType.SCHEMA, null);
-      schemas.put(loccan, ret);
+      ret = new SymbolTable(canonical, top, ScopeType.SCHEMA, null);
+      schemas.put(canonical, ret);
     }
     return ret;
   }
