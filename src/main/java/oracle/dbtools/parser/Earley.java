@@ -213,8 +213,8 @@ public class Earley extends Parser {
             queue.add(expected);
         visited.addAll(queue);
         while (!queue.isEmpty()) {
-            int tok = queue.poll();
-            for (int r = firstRule(tok); r < rules.length && rules[r].head == tok; r++) {
+            int sym = queue.poll();
+            for (int r = firstRule(sym); r < rules.length && rules[r].head == sym; r++) {
                 int[] rhs = rules[r].rhs;
                 if (rhs.length == 1) {
                     if (Arrays.binarySearch(content, rhs[0]) >= 0 && visited.add(rhs[0]))
