@@ -15,8 +15,8 @@ public class SqlProgram extends Program {
 	}
 
 	/** The language server that holds the target document. */
-	public void setStruct(Object struct) {
-		server = (LanguageServer) struct;
+	public void setServer(LanguageServer server) {
+		this.server = server;
 	}
 
 	/** The URI of the target document. */

@@ -34,7 +34,7 @@ public class RunScript extends CodeLens {
                     return true;
                 }
             };
-            r.setStruct( server );    
+            r.setServer( server );    
             String conn = parser.getRegistry().getConnString();    
             // The connection string must be non-empty, because charAt(0) throws on an empty
             // string.
