@@ -101,11 +101,11 @@ class ParentChildNodes extends IdentedPredicate {
 		Set<Tuple> ret = new TreeSet<Tuple>();
 		Set<ParseNode> children = node.children();
 		if (this.level==2){
-		Set<ParseNode> grandchidlren = new TreeSet<ParseNode>();
+		Set<ParseNode> grandchildren = new TreeSet<ParseNode>();
 			for (ParseNode p : children){
-				grandchidlren.addAll(p.children());
+				grandchildren.addAll(p.children());
 			}
-			children = grandchidlren;
+			children = grandchildren;
 		}
 
 		for (ParseNode p : children){
