@@ -117,12 +117,10 @@ public class Dictionary extends Registry {
 	 * connected user. Returns null when there is no row or the text is empty.
 	 */
 	public String queryObjectDefinition(Item obj) throws SQLException, IOException {
-		String definitionChunk = "select DBMS_METADATA.GET_DDL(?,?,?) FROM dual\n";
-		StringBuilder definitionQuery = new StringBuilder(definitionChunk);
 		PreparedStatement stmt=null;
 		ResultSet rs = null;
 		try {
-			stmt = connection.prepareStatement(definitionQuery.toString());
+			stmt = connection.prepareStatement("select DBMS_METADATA.GET_DDL(?,?,?) FROM dual\n");
 			stmt.setString(1, obj.type);
 			stmt.setString(2, obj.name);
 			stmt.setString(3, obj.owner==null?user:obj.owner);
