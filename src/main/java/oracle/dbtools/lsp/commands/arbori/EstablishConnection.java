@@ -42,7 +42,7 @@ public class EstablishConnection extends CodeLens {
                 parser.failedCommand(node, new Exception( msg ));
                 parser.documentBump(send);
                 // -32603 is the JSON-RPC internal error code.
-                return new ResponseError(-32603, Util.sugarcoatText("Please open associated sql file first"), "");
+                return new ResponseError(-32603, Util.sugarcoatText(msg), "");
             }
             // The connection is set before root and src are checked, so it changes even when the
             // file has no parse.
