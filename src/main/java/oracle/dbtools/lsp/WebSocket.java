@@ -56,7 +56,7 @@ public class WebSocket {
 			} else if (read != 2) {
 				throw new AssertionError("2 != " + read);
 			}
-			int zeroth = (int) first2[0] & 0xFF;
+			int zeroth = first2[0] & 0xFF;
 			int FIN = zeroth >> 7; // 1b
 			int opcode = zeroth & 0xF;
 			int first = first2[1] & 0xFF;
@@ -79,7 +79,7 @@ public class WebSocket {
 			}
 			long frameLen = 0;
 			for (int i = 0; i < second.length; i++) {
-				frameLen = (frameLen << 8) | (((int) second[i]) & 0xFF);
+				frameLen = (frameLen << 8) | (second[i] & 0xFF);
 			}
 			if (frameLen < 0 || Integer.MAX_VALUE < frameLen) {
 				throw new AssertionError("msgLen=" + frameLen);
