@@ -23,7 +23,7 @@ public class Lsp4Ords extends LSP {
 
 	@Override
 	protected LanguageServer initServer() {
-		LanguageServer server = new LanguageServer(this) {
+		return new LanguageServer(this) {
 
 			boolean isConnected = false;
 
@@ -38,7 +38,6 @@ public class Lsp4Ords extends LSP {
 				return new String[] { schema + connStr };
 			}
 		};
-		return server;
 	}
 
 	public static void main(final String[] args) throws Exception {
