@@ -132,13 +132,11 @@ class HtmlRenderer extends GridRenderer {
 		}
 		ret.insert(prolog.indexOf(labelData) + labelData.length(), labels);
 
-		boolean isEvenCol = true;
 		for (int i = 0; i < columnNames.length; i++) {
 			ret.append("<th");
 			ret.append(">");
 			ret.append(escapeHtml(columnNames[i]));
 			ret.append("</th>\n");
-			isEvenCol = !isEvenCol;
 		}
 		ret.append("</tr></thead>\r\n<tbody id=\"data\">\r\n\n");
 
