@@ -46,14 +46,14 @@ public class ExpandTreeNode extends CodeLens {
 				ls.getLastUrl().length() - 1);
 		if (node.contains("user")) {
 			// Collapses blank lines in the template before indenting it two levels.
-			String indenetedDict = Dictionary.indent(Dictionary.dictionaryScheleton
+			String indentedDict = Dictionary.indent(Dictionary.dictionaryScheleton
 					.replace("\n\n", "\n").replace("\n\r\n", "\n"), 2);
-			ls.getLSP().documentInsert(range, send, uri, indenetedDict);
+			ls.getLSP().documentInsert(range, send, uri, indentedDict);
 			return "OK";
 		} else if (node.contains("other_datatypes_node")) {
-			String indenetedDict = Dictionary.indent(Dictionary.nonessentialScheleton
+			String indentedDict = Dictionary.indent(Dictionary.nonessentialScheleton
 					.replace("\n\n", "\n").replace("\n\r\n", "\n"), 2);
-			ls.getLSP().documentInsert(range, send, uri, indenetedDict);
+			ls.getLSP().documentInsert(range, send, uri, indentedDict);
 			// "Other Datatypes"
 			LanguageServer languageServer = parser.languageServer;
 			// Folders under Other Datatypes are created only when this node is expanded, not with

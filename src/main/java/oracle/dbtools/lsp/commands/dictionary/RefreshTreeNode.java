@@ -43,14 +43,14 @@ public class RefreshTreeNode extends CodeLens {
 		String uri = ls.getLastUrl().substring(1,
 				ls.getLastUrl().length() - 1);
 		if (node.contains("user")) {
-			String indenetedDict = Dictionary.indent(Dictionary.dictionaryScheleton
+			String indentedDict = Dictionary.indent(Dictionary.dictionaryScheleton
 					.replace("\n\n", "\n").replace("\n\r\n", "\n"), 2);
-			ls.getLSP().documentInsert(range, send, uri, indenetedDict);
+			ls.getLSP().documentInsert(range, send, uri, indentedDict);
 			return "OK";
 		} else if (node.contains("other_datatypes_node")) {
-			String indenetedDict = Dictionary.indent(Dictionary.nonessentialScheleton
+			String indentedDict = Dictionary.indent(Dictionary.nonessentialScheleton
 					.replace("\n\n", "\n").replace("\n\r\n", "\n"), 2);
-			ls.getLSP().documentInsert(range, send, uri, indenetedDict);
+			ls.getLSP().documentInsert(range, send, uri, indentedDict);
 			return "OK";
 		}
 		ParseNode knot = node.parent().parent();
