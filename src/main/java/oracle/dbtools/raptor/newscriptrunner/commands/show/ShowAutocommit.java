@@ -52,7 +52,7 @@ public class ShowAutocommit implements IShowCommand, IStoreCommand {
             	ctx.write("autocommit OFF\n");
             }
             else {
-            	ctx.write(MessageFormat.format(oracle.dbtools.raptor.newscriptrunner.commands.Messages.getString("SHOWAUTOCOMMITEVERYN"),"AUTOCOMMIT ON", (Long)autocommit));
+            	ctx.write(MessageFormat.format(oracle.dbtools.raptor.newscriptrunner.commands.Messages.getString("SHOWAUTOCOMMITEVERYN"),"AUTOCOMMIT ON", autocommit));
             }
        	
         }
@@ -72,7 +72,7 @@ public class ShowAutocommit implements IShowCommand, IStoreCommand {
             }
             else {
             	// A count is stored as its number, e.g. autocommit 10.
-            	return StoreRegistry.getCommand("autocommit", String.valueOf((Long)autocommit));
+            	return StoreRegistry.getCommand("autocommit", String.valueOf(autocommit));
             }
         }
 	}
