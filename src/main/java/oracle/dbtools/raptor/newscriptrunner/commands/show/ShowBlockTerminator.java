@@ -24,9 +24,8 @@ public class ShowBlockTerminator implements IShowCommand, IStoreCommand {
      * unset, "." is used, giving "2e".
      */
     private String getWriteString(ScriptRunnerContext ctx, String message) {
-    	final String report = message;
 		if(ctx.getProperty("BLOCKTERMINATOR")==null)	{
-			return MessageFormat.format(report, ".", String.format("%x", (int)('.')));
+			return MessageFormat.format(message, ".", String.format("%x", (int)('.')));
 		}else if(ctx.getProperty("BLOCKTERMINATOR").equals("off")){
 			return Messages.getString("ShowBlockTerminator.2");
 		}else if(ctx.getProperty("BLOCKTERMINATOR").equals("on")){
@@ -36,7 +35,7 @@ public class ShowBlockTerminator implements IShowCommand, IStoreCommand {
 			// Only a single-character terminator gets its hex code; a longer one uses a separate
 			// message with the text alone.
 			if (terminator.length()==1) {
-				return MessageFormat.format(report, terminator, String.format("%x", (int)(terminator.charAt(0))));
+				return MessageFormat.format(message, terminator, String.format("%x", (int)(terminator.charAt(0))));
 			}
 			return MessageFormat.format(Messages.getString("ShowBlockTerminator.5"), terminator);
 		}
