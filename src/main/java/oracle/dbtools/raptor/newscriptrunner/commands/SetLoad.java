@@ -83,7 +83,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
     private static final String TRUNCATE_COLUMNS = "truncate_columns";
     private static final String TRUNCATECOLUMNS = "truncatecolumns";
     private static final String CLEANNAMES = "cleannames"; // insert only
-    private static final String CLEAN_NAMES_2 = "clean_names";
+    private static final String CLEAN_NAMES = "clean_names";
     private static final String SCAN = "scan";
     private static final String SCAN_ROWS = "scan_rows";
     private static final String SCANROWS = "scanrows";
@@ -233,7 +233,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                         bits = nextBits(bits, skip + 2);
                         break;
                     case CLEANNAMES:
-                    case CLEAN_NAMES_2:
+                    case CLEAN_NAMES:
                         if (bits.length < (skip + 2)) {
                             writeMethodMissing(ctx, bits[skip]);
                             return true;
@@ -783,7 +783,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
                 case UNKNOWNCOLUMNSFAIL:
                 case UNKNOWNFAIL:
                 case CLEANNAMES: // insert only
-                case CLEAN_NAMES_2: // insert only
+                case CLEAN_NAMES: // insert only
                 case COLSIZE:
                 case COLUMNSIZE:
                 case COLUMN_SIZE:
@@ -971,7 +971,7 @@ public class SetLoad extends CommandListener implements IShowCommand, IShowPrefi
         method += cmdPrefix + (BATCH_ROWS) + SPACE + new Integer(loadParms.getBatchRows()).toString() + NL;
         method += cmdPrefix + (BATCHES_PER_COMMIT) + SPACE + new Integer(loadParms.getBatchesPerCommit()).toString()
                 + NL;
-        method += cmdPrefix + (CLEAN_NAMES_2) + SPACE + loadParms.getCleanNames().toString().toLowerCase() + NL;
+        method += cmdPrefix + (CLEAN_NAMES) + SPACE + loadParms.getCleanNames().toString().toLowerCase() + NL;
         method += cmdPrefix + (COLUMN_SIZE) + SPACE + loadParms.getDdlColSize().toString().toLowerCase() + NL;
         method += cmdPrefix + (COMMIT) + SPACE + ((loadParms.isDoCommit()) ? ON : OFF) + NL;
         method += cmdPrefix + (DATE_FORMAT) + SPACE + loadParms.getDataFormat() + NL;
