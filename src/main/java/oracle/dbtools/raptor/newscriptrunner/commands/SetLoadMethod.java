@@ -54,7 +54,7 @@ public class SetLoadMethod extends CommandListener implements IShowCommand {
             return false;
         }
         
-        String[] parts = ((String)cmd.getSQLOrig()).split(" ");
+        String[] parts = cmd.getSQLOrig().split(" ");
         
         // Fewer than three words, or exactly "set loadmethod default", drops the stored builder so
         // later loads fall back to defaults.
