@@ -77,7 +77,7 @@ public class SetMaxRows extends CommandListener implements IShowCommand {
     public boolean handleShow(Connection conn, ScriptRunnerContext ctx, ISQLCommand cmd) {
         String format = null;
         if (ctx.getProperties().containsKey("sqlcl.script.maxrows") && 
-                ((Integer) ctx.getProperties().get("sqlcl.script.maxrows") != null)) {
+                ctx.getProperties().get("sqlcl.script.maxrows") != null) {
             format = (((Integer) ctx.getProperties().get("sqlcl.script.maxrows")).toString());
         } else {
             format = "Default";

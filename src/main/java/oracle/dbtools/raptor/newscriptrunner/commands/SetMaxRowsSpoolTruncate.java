@@ -67,7 +67,7 @@ public class SetMaxRowsSpoolTruncate extends CommandListener implements IShowCom
         String format = null;
         // A stored Boolean maps to ON or OFF; a missing or null entry prints Default.
         if (ctx.getProperties().containsKey("sqlcl.script.maxrowsspooltruncate") &&
-                ((Boolean) ctx.getProperties().get("sqlcl.script.maxrowsspooltruncate") != null)) {
+                ctx.getProperties().get("sqlcl.script.maxrowsspooltruncate") != null) {
             Boolean setting = ((Boolean) ctx.getProperties().get("sqlcl.script.maxrowsspooltruncate"));
             if ( setting) {
                 format = "ON";
