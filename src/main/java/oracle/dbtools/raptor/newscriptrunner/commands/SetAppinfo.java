@@ -150,10 +150,9 @@ public class SetAppinfo extends AForAllStmtsCommand {
 			} else {
 				DBUtil myDbUtil = DBUtil.getInstance(src.getCurrentConnection());
 
-				Integer myI = level;
 				ArrayList<Object> al = new ArrayList<Object>();
 				// Bind :1 is the level and :2 the script name.
-				al.add(new Integer(myI));
+				al.add(new Integer(level));
 				al.add(scriptname);
 				if(level.equals(0))
 				{
