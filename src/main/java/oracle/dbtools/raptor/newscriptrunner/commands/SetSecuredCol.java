@@ -20,7 +20,7 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 	/**
 	 * Defaults restored whenever the setting is turned OFF.
 	 */
-	final String auth = "******************************";
+	final String unauth = "******************************";
 	final String unknown = "??????????????????????????????";
 
 	@Override
@@ -85,7 +85,7 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 		if (!ctx.isSQLPlusClassic()) {
 			ctx.write(MessageFormat.format(unsupported, cmd.getSql()));
 		}
-		String lauth = auth;
+		String lunauth = unauth;
 		String lunknown = unknown;
 		String msg = Messages.getString("SetSecuredCol.3");
 		String sql = cmd.getSql();
@@ -128,7 +128,7 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 						if (tokens.length == 5) {
 							if (tokens[3].equalsIgnoreCase("unauth")
 									|| tokens[3].equalsIgnoreCase("unauthorized")) {
-								lauth = tokens[4];
+								lunauth = tokens[4];
 							} else if (tokens[3].equalsIgnoreCase("unk")
 									|| tokens[3].equalsIgnoreCase("unknown")) {
 								lunknown = tokens[4];
@@ -140,7 +140,7 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 						if (tokens.length == 7) {
 							if (tokens[3].equalsIgnoreCase("unauth")
 									|| tokens[3].equalsIgnoreCase("unauthorized")) {
-								lauth = tokens[4];
+								lunauth = tokens[4];
 							} else if (tokens[3].equalsIgnoreCase("unk")
 									|| tokens[3].equalsIgnoreCase("unknown")) {
 								lunknown = tokens[4];
@@ -151,7 +151,7 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 							// If both pairs name the same keyword, the second value wins.
 							if (tokens[5].equalsIgnoreCase("unauth")
 									|| tokens[5].equalsIgnoreCase("unauthorized")) {
-								lauth = tokens[6];
+								lunauth = tokens[6];
 							} else if (tokens[5].equalsIgnoreCase("unk")
 									|| tokens[5].equalsIgnoreCase("unknown")) {
 								lunknown = tokens[6];
@@ -177,12 +177,12 @@ public class SetSecuredCol extends CommandListener implements IShowCommand {
 
 			if (onoff) {
 				ctx.putProperty("script.runner.set_securedcol", onoff);
-				ctx.putProperty("script.runner.set_securedcol_unauth", lauth);
+				ctx.putProperty("script.runner.set_securedcol_unauth", lunauth);
 				ctx.putProperty("script.runner.set_securedcol_unknown",
 						lunknown);
 			} else {
 				ctx.putProperty("script.runner.set_securedcol", onoff);
-				ctx.putProperty("script.runner.set_securedcol_unauth", auth);
+				ctx.putProperty("script.runner.set_securedcol_unauth", unauth);
 				ctx.putProperty("script.runner.set_securedcol_unknown", unknown);
 			}
 		}
