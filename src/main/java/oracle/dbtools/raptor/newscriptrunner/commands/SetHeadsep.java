@@ -21,7 +21,7 @@ import oracle.dbtools.raptor.newscriptrunner.ScriptRunnerContext;
  */
 
 public class SetHeadsep extends AForAllStmtsCommand {
-    private static final oracle.dbtools.raptor.newscriptrunner.SQLCommand.StmtSubType m_cmdStmtSubType = oracle.dbtools.raptor.newscriptrunner.SQLCommand.StmtSubType.G_S_SET_HEADINGSEP;
+    private static final SQLCommand.StmtSubType m_cmdStmtSubType = SQLCommand.StmtSubType.G_S_SET_HEADINGSEP;
 
     public SetHeadsep() {
         super(m_cmdStmtSubType);
