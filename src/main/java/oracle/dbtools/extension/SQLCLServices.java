@@ -27,7 +27,7 @@ public class SQLCLServices {
 	public void registerServices() {
 		Iterator<SQLCLService> commands = loader.iterator();
 		while (commands.hasNext()) {
-			SQLCLService s = (SQLCLService) commands.next();
+			SQLCLService s = commands.next();
 			// Registers the listener class, not an instance, for every provider found.
 			CommandRegistry.addForAllStmtsListener(s.getCommandListener());
 		}

@@ -90,7 +90,7 @@ public interface DataSourceBuilder<T extends DataSource> {
 		}
 		// Any CharSequence is turned into its String form and passed to url(String). A null here
 		// keeps the current url, whereas url(String) with null clears it.
-		return url((String)url.toString());
+		return url(url.toString());
 	}
 
 	/**

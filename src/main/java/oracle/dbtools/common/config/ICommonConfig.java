@@ -132,7 +132,7 @@ public interface ICommonConfig
 				retVal = storage.getString(key);
 			
 			if(null == retVal)
-				retVal = (String) Defaults.getString(key);
+				retVal = Defaults.getString(key);
 			
 			return retVal;
 		}
@@ -155,7 +155,7 @@ public interface ICommonConfig
 				retVal = storage.getInt(key);
 			// A stored 0 is treated like an absent value and replaced by the default, if there is one.
 			if(0 == retVal && Defaults.getInteger(key) != null)
-				retVal = (Integer) Defaults.getInteger(key);
+				retVal = Defaults.getInteger(key);
 			return retVal;
 		}
 		
@@ -175,7 +175,7 @@ public interface ICommonConfig
 			if(storage != null && storage.contains(key))
 				retVal = storage.getBoolean(key);
 			if(null == retVal)
-				retVal = (Boolean) Defaults.getBoolean(key);
+				retVal = Defaults.getBoolean(key);
 			return retVal;
 		}
 		

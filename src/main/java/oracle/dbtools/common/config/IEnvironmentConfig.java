@@ -121,7 +121,7 @@ public interface IEnvironmentConfig
 			
 			// The default is used both when the key is absent and when the stored value is null.
 			if(null == retVal)
-				retVal = (String) Defaults.getString(key);
+				retVal = Defaults.getString(key);
 			
 			return retVal;
 		}
@@ -143,7 +143,7 @@ public interface IEnvironmentConfig
 				retVal = storage.getInt(key);
 			// A stored 0 is treated like an absent value and replaced by the default, if there is one.
 			if(0 == retVal && Defaults.getInteger(key) != null)
-				retVal = (Integer) Defaults.getInteger(key);
+				retVal = Defaults.getInteger(key);
 			return retVal;
 		}
 		
@@ -163,7 +163,7 @@ public interface IEnvironmentConfig
 			if(storage != null && storage.contains(key))
 				retVal = storage.getBoolean(key);
 			if(null == retVal)
-				retVal = (Boolean) Defaults.getBoolean(key);
+				retVal = Defaults.getBoolean(key);
 			return retVal;
 		}
 		

@@ -112,10 +112,10 @@ public class VaultUtils {
 			uri = uri + (uri.endsWith("/")?"":"/") + "?list=true";
 			VaultResponse ret = sendGET(uri.toString());
 			if (ret.getResponseCode() == 200) {
-				Object d = ret.getResponseData();
+				Map<String, Object> d = ret.getResponseData();
 				List<String> entries = new ArrayList<String>();
-				if (d != null && d instanceof Map && ((Map)d).get("keys") instanceof List) {
-					entries = (List)((Map)d).get("keys");
+				if (d != null && d.get("keys") instanceof List) {
+					entries = (List) d.get("keys");
 				}
 				// Returned keys are relative to the listed path, so they are prefixed with it. For
 				// example, path "db" and entry "hr" give "db/hr".
