@@ -37,8 +37,7 @@ public class SQLCLServices {
 	 * registerServices.
 	 */
 	public Iterator<SQLCLService> getIterator(){
-	 Iterator<SQLCLService> services=	loader.iterator();
-	 return services;
+	 return loader.iterator();
 	}
 
 }

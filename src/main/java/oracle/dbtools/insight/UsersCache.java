@@ -33,12 +33,10 @@ public class UsersCache {
         if(ret != null) {
         	return ret;
         }
-        long start = System.currentTimeMillis();
         Connection conn = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
         boolean locked = false;
-        int maxUser = 0;
         try {
             conn = ChameleonConnection.getConnection(connName);
             locked = LockManager.tryLock(conn, 10000);
@@ -54,8 +52,6 @@ public class UsersCache {
             {
             	String userName = rs.getString("username");
             	int userId = rs.getInt("user_id");
-            	if(userId>maxUser)
-            		maxUser=userId;
             	// Every row carries the same current schema, so overwriting it on each row is
             	// harmless.
             	ret.schemaName = rs.getString("current_schema");
@@ -96,7 +92,6 @@ public class UsersCache {
             if (locked) {
                 LockManager.unlock(conn);
             }
-            long stop = System.currentTimeMillis();
         }
 
         return ret;

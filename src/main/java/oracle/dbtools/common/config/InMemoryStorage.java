@@ -48,8 +48,7 @@ public class InMemoryStorage implements IStorage
     {
 		// Written as "true" or "false", so getString returns the text and getBoolean parses it
 		// back.
-		Boolean b = (value == true?Boolean.TRUE:Boolean.FALSE);
-       	putString(key, b.toString());
+       	putString(key, Boolean.toString(value));
     }
      
 	@Override

@@ -110,7 +110,7 @@ public class VaultUtils {
 			// The list request path always ends in "/" before the list flag is added, e.g.
 			// ".../v1/cubbyhole/db" becomes ".../v1/cubbyhole/db/?list=true".
 			uri = uri + (uri.endsWith("/")?"":"/") + "?list=true";
-			VaultResponse ret = sendGET(uri.toString());
+			VaultResponse ret = sendGET(uri);
 			if (ret.getResponseCode() == 200) {
 				Map<String, Object> d = ret.getResponseData();
 				List<String> entries = new ArrayList<String>();
@@ -146,8 +146,7 @@ public class VaultUtils {
     		uri.append("/");
     	}
     	uri.append(((path == null)?"":path.replaceAll("\"", "").replaceAll("(//+)", "/")));
-    	String ret = uri.toString();
-        return ret;
+        return uri.toString();
     }
 
     public VaultResponse getVaultBaseConnectionDetails(String path) {
