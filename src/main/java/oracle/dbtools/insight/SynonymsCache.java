@@ -51,16 +51,16 @@ public class SynonymsCache {
      * The key is "owner.synonym", or just the synonym when owner is null. A null value means the
      * lookup was tried and gave nothing.
      */
-    private Map<String, String> tmp = new HashMap<String, String>();
+    private Map<String, String> resolvedTables = new HashMap<String, String>();
     public String getTable(String owner, String synonym) {
-    	if(tmp.containsKey(pair(synonym,owner)))
+    	if(resolvedTables.containsKey(pair(synonym,owner)))
     	{
-    		return tmp.get(pair(synonym,owner));
+    		return resolvedTables.get(pair(synonym,owner));
     	}
     	String ret = null;
     	// Null is stored before querying, so a repeated lookup returns null instead of querying
     	// again.
-    	tmp.put(pair(synonym,owner), ret);
+    	resolvedTables.put(pair(synonym,owner), ret);
         Connection myConn = null;
         ResultSet rs = null;
         ReentrantLock lock = null;
@@ -160,7 +160,7 @@ public class SynonymsCache {
             }
             // Runs on every exit, including early returns, so failures are cached and are not
             // retried for this key.
-            tmp.put(pair(synonym,owner), ret);
+            resolvedTables.put(pair(synonym,owner), ret);
         }
 
         return ret;
