@@ -13,12 +13,12 @@ import oracle.dbtools.raptor.datatypes.DataTypeProvider;
 import oracle.dbtools.raptor.datatypes.TypeMetadata;
 
 /**
- * Chains providers: the delegate answers first, and noxt, when present, is asked only when the
+ * Chains providers: the delegate answers first, and next, when present, is asked only when the
  * delegate gives nothing.
  */
 public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject implements DataTypeProvider {
 	private DataTypeProvider delegate;
-	private DataTypeProvider noxt;
+	private DataTypeProvider next;
 
 	// Defines the Builder for DataTypeProvider
 	protected static abstract class Builder extends DataTypeExtensionObject.Builder implements
@@ -61,7 +61,7 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 	public DataTypeProviderDelegate(DataTypeFactoryExtension.ExtensionAccess extensionAccess,DataTypeProvider delegate, DataTypeProvider next) {
 		super(extensionAccess);
 		this.delegate = delegate;
-		this.noxt = next;
+		this.next = next;
 	}
 	
 
@@ -72,10 +72,10 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 
 	@Override
 	public final DataType getDataType(DataTypeContext context, TypeMetadata typeMetadata) {
-		// The delegate wins; noxt is consulted only on a null result.
+		// The delegate wins; next is consulted only on a null result.
 		DataType datatype=delegate.getDataType(context, typeMetadata);
-		if (datatype==null && noxt!=null) {
-			datatype=noxt.getDataType(context, typeMetadata);
+		if (datatype==null && next!=null) {
+			datatype=next.getDataType(context, typeMetadata);
 		}
 		// Never returns null: unknown metadata becomes an UnsupportedDataTypeImpl, which still
 		// binds through the unsupported strategies.
@@ -85,9 +85,9 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 	@Override
 	public final Set<String> getSupportedTypes() {
 		final Set<String> delegateTypes;
-		// Without noxt the result starts as an empty TreeSet, so names come back sorted; a null
+		// Without next the result starts as an empty TreeSet, so names come back sorted; a null
 		// set from the delegate adds nothing.
-		Set<String> chainTypes=noxt!=null?noxt.getSupportedTypes():new TreeSet<String>();
+		Set<String> chainTypes=next!=null?next.getSupportedTypes():new TreeSet<String>();
 		delegateTypes=delegate.getSupportedTypes();
 		if (delegateTypes!=null) {
 			chainTypes.addAll(delegateTypes);
@@ -98,7 +98,7 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 	@Override
 	public final Set<Integer> getSupportedSQLTypes() {
 		final Set<Integer> delegateTypes;
-		Set<Integer> chainTypes=noxt!=null?noxt.getSupportedSQLTypes():new TreeSet<Integer>();
+		Set<Integer> chainTypes=next!=null?next.getSupportedSQLTypes():new TreeSet<Integer>();
 		delegateTypes=delegate.getSupportedSQLTypes();
 		if (delegateTypes!=null) {
 			chainTypes.addAll(delegateTypes);
@@ -109,9 +109,9 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 	@Override
 	public final Map<String, TypeMetadata> getSupportedTypeMetadata() {
 		final Map<String, TypeMetadata> delegateTypeMetadata;
-		// Delegate entries are put after noxt's, so on a shared key the delegate's metadata
-		// replaces noxt's, matching the lookup order of getTypeMetadata.
-		Map<String, TypeMetadata> chainTypeMetadata=noxt!=null?noxt.getSupportedTypeMetadata():new HashMap<String, TypeMetadata>();
+		// Delegate entries are put after next's, so on a shared key the delegate's metadata
+		// replaces next's, matching the lookup order of getTypeMetadata.
+		Map<String, TypeMetadata> chainTypeMetadata=next!=null?next.getSupportedTypeMetadata():new HashMap<String, TypeMetadata>();
 		delegateTypeMetadata=delegate.getSupportedTypeMetadata();
 		if (delegateTypeMetadata!=null) {
 			chainTypeMetadata.putAll(delegateTypeMetadata);
@@ -124,13 +124,13 @@ public abstract class DataTypeProviderDelegate extends DataTypeExtensionObject i
 		TypeMetadata typeMetaData = delegate.getTypeMetadata(datatype);
 		// Same precedence as getDataType, but null is returned when neither provider knows the
 		// name.
-		return (typeMetaData==null&&noxt!=null)?noxt.getTypeMetadata(datatype):typeMetaData;
+		return (typeMetaData==null&&next!=null)?next.getTypeMetadata(datatype):typeMetaData;
 	}
 	
 	@Override
 	public final TypeMetadata getTypeMetadata(Integer oracleType) {
 		TypeMetadata typeMetaData = delegate.getTypeMetadata(oracleType);
-		return (typeMetaData==null&&noxt!=null)?noxt.getTypeMetadata(oracleType):typeMetaData;
+		return (typeMetaData==null&&next!=null)?next.getTypeMetadata(oracleType):typeMetaData;
 	}
 
 }
