@@ -265,7 +265,7 @@ public class OraINTERVALDS
         protected byte[] getDatumBytes()
         {
             // allocate vector of 11 bytes
-            byte[] bytes = new byte[11];
+            byte[] bytes = new byte[SIZE_INTERVALDS];
 
             // Each field is multiplied by the sign slot before its offset is added. With sign -1
             // and 2 hours, the hour byte becomes 58.

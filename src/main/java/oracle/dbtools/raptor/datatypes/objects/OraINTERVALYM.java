@@ -245,7 +245,7 @@ public class OraINTERVALYM
         protected byte[] getDatumBytes()
         {
             // allocate vector of 5 bytes
-            byte[] bytes = new byte[5];
+            byte[] bytes = new byte[SIZE_INTERVALYM];
 
             // Each field is multiplied by the sign slot before its offset is added. Sign -1 with 1
             // year 3 months stores the year word 0x7FFFFFFF and the month byte 57.
