@@ -739,7 +739,7 @@ class OraTemporalUtil
     public static int seconds(BigDecimal decimalSecs)
     {
     	// Whole-second carry of the rounded value; 0 or 1 when nano is below 1000000000.
-    	return (int)decimalSecs.intValue();
+    	return decimalSecs.intValue();
     }
     
     /**

@@ -146,7 +146,7 @@ public class CallableBindingBOOLEAN<S extends OracleCallableStatement, P extends
   protected void customBind(DataValue value) throws SQLException {
     // Mapped values are unwrapped to their binding value, the NUMBER-side form the split binding
     // expects.
-    DataValue bindingValue = value instanceof DataValueMapped ? (DataValue) value.getBindingDataValue() : value;
+    DataValue bindingValue = value instanceof DataValueMapped ? value.getBindingDataValue() : value;
     splitBinding.bind((PreparedStatement) getStatement(), bindingValue);
   }
 
@@ -160,7 +160,7 @@ public class CallableBindingBOOLEAN<S extends OracleCallableStatement, P extends
   
   @Override
   public void customReportBinding(StringBuilder buffer, String nullToken, DataValue value) {
-    DataValue bindingValue = (DataValue) value.getBindingDataValue();
+    DataValue bindingValue = value.getBindingDataValue();
     splitBinding.customReportBinding(buffer, nullToken, bindingValue);
   }
   
