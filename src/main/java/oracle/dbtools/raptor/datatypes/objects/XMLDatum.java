@@ -147,8 +147,7 @@ public class XMLDatum extends LongVarchar {
 				return value;
 			}
 			try {
-				XMLType tempXMLType = XMLType.createXML(connectionProvider.getValidDataTypeConnection(), DataTypesUtil.getXMLAsBytes(getReader()));
-				return tempXMLType;
+				return XMLType.createXML(connectionProvider.getValidDataTypeConnection(), DataTypesUtil.getXMLAsBytes(getReader()));
 			} catch (DataTypeConnectionException | XMLStreamException e) {
 				throw new IOException(e);
 			}

@@ -42,16 +42,15 @@ public class FLOAT extends NUMBER {
     protected int getPrecisionDigits(Integer precision) throws SQLException {
         // Unconstrained FLOAT (null precision) becomes 126 binary digits, which converts to 38
         // decimal digits.
-        final int maxValue = MAX_FP_PRECISION;
-        int p = (precision == null) ? maxValue : precision.intValue();
+        int p = (precision == null) ? MAX_FP_PRECISION : precision.intValue();
 
         // Negative precision is clamped to 0 and skips the conversion, so 0 is passed on
         // unchanged.
         if (p < 0) {
             p = 0;
         } else {
-            if (p > maxValue) {
-                p = maxValue;
+            if (p > MAX_FP_PRECISION) {
+                p = MAX_FP_PRECISION;
             }
             /**
              * The precision is spec'd to be in binary digits not decimal.
