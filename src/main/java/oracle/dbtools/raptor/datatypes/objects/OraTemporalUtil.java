@@ -693,7 +693,7 @@ class OraTemporalUtil
     public static BigDecimal round(final int nano, final int fractionSecondPrecision) 
     {
          BigDecimal bd = new BigDecimal(nano);
-         bd = bd.movePointLeft(9);
+         bd = bd.movePointLeft(MAX_FRACTIONAL_SECOND_PRECISION);
          // HALF_UP rounds to the nearest: nano 123456789 at precision 3 gives 0.123, and
          // 999999999 at precision 3 gives 1.000, which seconds() reports as a carry of 1.
          bd = bd.setScale(fractionSecondPrecision, RoundingMode.HALF_UP);
