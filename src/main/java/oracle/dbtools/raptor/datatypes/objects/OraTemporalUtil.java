@@ -532,10 +532,10 @@ class OraTemporalUtil
 	 */
 	public static int unpackTZOffset(final byte[] bytes)
 	{
-	    final int      x = bytes[11] - OFFSET_HOUR;
-	    final int      y = bytes[ 12 ] - OFFSET_MINUTE;
+	    final int      hours = bytes[11] - OFFSET_HOUR;
+	    final int      minutes = bytes[ 12 ] - OFFSET_MINUTE;
 	    // Inverse of packTZOffset: bytes 15, 30 give -5 h and -30 min, that is -19800000 ms.
-	    return x*3600000+y*60000;
+	    return hours*3600000+minutes*60000;
 	}
 
     /**
