@@ -532,10 +532,10 @@ class OraTemporalUtil
 	 */
 	public static int unpackTZOffset(final byte[] bytes)
 	{
-	    final int      x = bytes[11] - OFFSET_HOUR;
-	    final int      y = bytes[ 12 ] - OFFSET_MINUTE;
+	    final int      hours = bytes[11] - OFFSET_HOUR;
+	    final int      minutes = bytes[ 12 ] - OFFSET_MINUTE;
 	    // Inverse of packTZOffset: bytes 15, 30 give -5 h and -30 min, that is -19800000 ms.
-	    return x*3600000+y*60000;
+	    return hours*3600000+minutes*60000;
 	}
 
     /**
@@ -693,7 +693,7 @@ class OraTemporalUtil
     public static BigDecimal round(final int nano, final int fractionSecondPrecision) 
     {
          BigDecimal bd = new BigDecimal(nano);
-         bd = bd.movePointLeft(9);
+         bd = bd.movePointLeft(MAX_FRACTIONAL_SECOND_PRECISION);
          // HALF_UP rounds to the nearest: nano 123456789 at precision 3 gives 0.123, and
          // 999999999 at precision 3 gives 1.000, which seconds() reports as a carry of 1.
          bd = bd.setScale(fractionSecondPrecision, RoundingMode.HALF_UP);
@@ -739,7 +739,7 @@ class OraTemporalUtil
     public static int seconds(BigDecimal decimalSecs)
     {
     	// Whole-second carry of the rounded value; 0 or 1 when nano is below 1000000000.
-    	return (int)decimalSecs.intValue();
+    	return decimalSecs.intValue();
     }
     
     /**
