@@ -9,7 +9,7 @@ import oracle.xml.parser.v2.XMLNode;
  */
 public class ChildTypeElement extends ItemDescriptor {
 
-    private static final String FOLDER_ATTRIBUTE = "folder"; //$NON-NLS-1$
+    private static final String FOLDER_ELEMENT = "folder"; //$NON-NLS-1$
 
     private static final String SHOW_FOLDER = "showFolder"; //$NON-NLS-1$
 
@@ -39,7 +39,7 @@ public class ChildTypeElement extends ItemDescriptor {
         this.showFolder = super.getBooleanValue(CURRENT_ELEMENT, SHOW_FOLDER, node);
         // The folder element is optional. Without it, both the folder label and the folder icon
         // stay null, so callers must check before using them.
-        XMLNode folder = super.getSingleElement(FOLDER_ATTRIBUTE, node);
+        XMLNode folder = super.getSingleElement(FOLDER_ELEMENT, node);
         if (folder != null) {
             this.folderLabel = new LabelElement(folder);
             this.folderIcon = new IconElement(folder);

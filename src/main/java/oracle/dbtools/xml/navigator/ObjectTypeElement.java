@@ -7,7 +7,7 @@ import oracle.xml.parser.v2.XMLNode;
  */
 public final class ObjectTypeElement extends FolderOwner {
 
-    private static final String NODE_ATTRIBUTE = "node"; //$NON-NLS-1$
+    private static final String NODE_ELEMENT = "node"; //$NON-NLS-1$
 
     private static final String IMPLEMENTATION_CLASS = "implementationClass"; //$NON-NLS-1$
 
@@ -21,7 +21,7 @@ public final class ObjectTypeElement extends FolderOwner {
     ObjectTypeElement(XMLNode xmlNode) {
         super(xmlNode);
         this.implementationClass = super.getAttributeValue(CURRENT_ELEMENT, IMPLEMENTATION_CLASS, xmlNode);
-        XMLNode child = super.getSingleElement(NODE_ATTRIBUTE, xmlNode);
+        XMLNode child = super.getSingleElement(NODE_ELEMENT, xmlNode);
         // When there is no node child, getNode() returns null.
         if (child != null) {
             this.node = new NodeElement(child);
