@@ -33,7 +33,6 @@ public class T2Formatter extends ResultsFormatter {
     public static final String METRIC_TYPE = "gauge";
     public static final Integer METRIC_COUNT = 1;
 
-    private HashMap<String, Object> rowData = new HashMap<String, Object>();
     /**
      * cached value of line.separator
      */
@@ -45,7 +44,6 @@ public class T2Formatter extends ResultsFormatter {
     private List<String> columns = List.of();
     private List<String> tables = List.of();
     private String appndColsData = "";
-    private String json = "";
     
     public T2Formatter() {  
         super(TYPE, Messages.getString("T2Formatter.0"), EXT); //$NON-NLS-1$  
@@ -134,7 +132,6 @@ public class T2Formatter extends ResultsFormatter {
             for (String tbl : tables) {
                 String aliasOrName = tbl.split("\\s").length > 1 ? tbl.split("\\s")[1] : tbl.split("\\s")[0];
                 String[] tblstrs = tbl.split("\\s");
-                String alias = tblstrs.length > 1 ? tblstrs[1] : null;
                 String tlName = tblstrs[0];
                 tlName = tlName.replaceAll("(?i:v\\$)", "");
                 for (String cl : columns){
@@ -150,7 +147,6 @@ public class T2Formatter extends ResultsFormatter {
             }
         }
         String value = "";
-        Object val = null;
         if (type != oracle.jdbc.OracleTypes.CURSOR) {
           if (col != null) {
             switch (type) {
