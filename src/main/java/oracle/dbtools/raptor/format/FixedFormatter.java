@@ -84,14 +84,13 @@ public class FixedFormatter extends ResultsFormatter {
 	public void start() throws IOException {
 		// Header names are cleaned, quoted and padded exactly like data cells, so the columns line
 		// up.
-		int pad = FIXED_PAD_LENGTH;
 		int columnCount = getColumnCount();
 		if (isHeader()) {
 			for (int i = 0; i < columnCount ; i++) {
 				String cleanString = cleanString(getColumnName(i));
 				cleanString.length();
 				String name = "\"" + cleanString  + "\"";
-				write(rightpad(name,pad));
+				write(rightpad(name,FIXED_PAD_LENGTH));
 			}
 			write(getLineTerminator());
 		}
