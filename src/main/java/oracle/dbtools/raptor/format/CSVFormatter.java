@@ -25,7 +25,6 @@ public class CSVFormatter extends DelimitedFormatter {
 	public static final String KEY_ENCL_LEFT = "EXPORT_CSV_ENCL_LEFT";
 	public static final String KEY_ENCL_RIGHT = "EXPORT_CSV_ENCL_RIGHT";
 	public static final String KEY_ENCL_RIGHT_DOUBLE = "EXPORT_CSV_ENCL_RIGHT_DOUBLE";
-	private static String s_delim = ",";
 	private static final String MIME="text/csv";
 
 
