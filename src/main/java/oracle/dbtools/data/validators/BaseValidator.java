@@ -11,7 +11,7 @@ import oracle.dbtools.data.model.Column;
  */
 public abstract class BaseValidator implements ITypeValidator {
 
-	protected Locale _l;
+	protected Locale m_locale;
 	boolean m_isPrecisionAllowed;
 	boolean m_isScaleAllowed;
 	boolean m_isScaleImported;
@@ -26,12 +26,12 @@ public abstract class BaseValidator implements ITypeValidator {
 	
 	@Override
 	public void setLocale(Locale l ) {
-		_l=l;
+		m_locale=l;
 	}
 
 	@Override
 	public Locale getLocale() {
-		return _l;
+		return m_locale;
 	}
 
 	@Override

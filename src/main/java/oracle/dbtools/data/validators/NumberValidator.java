@@ -21,8 +21,8 @@ public class NumberValidator extends BaseValidator {
 		String dataStr =data.toString();
 		DecimalFormat fmt = null;
 		ParsePosition pp = new ParsePosition(0);
-		if (_l != null) {
-			fmt = (DecimalFormat) DecimalFormat.getInstance(_l);
+		if (m_locale != null) {
+			fmt = (DecimalFormat) DecimalFormat.getInstance(m_locale);
 		} else{
 			fmt = (DecimalFormat) DecimalFormat.getInstance();
 		}
